@@ -1,0 +1,210 @@
+package de.evbelor.net.bmx.mplex;
+
+import de.pelravan.globals.bmx.BMXPackets;
+import de.pelravan.globals.bmx.BMXTelegram;
+import de.pelravan.globals.utils.ParserInterface;
+import de.evbelor.net.bmx.BMXAddressTable;
+import de.evbelor.net.bmx.BMXConnection;
+import de.evbelor.net.bmx.BMXConnectionHandler;
+import de.evbelor.net.bmx.BMXConnectionThread;
+
+import java.io.IOException;
+import java.net.Socket;
+
+public abstract class MPlexClientConnection extends BMXConnection
+{
+
+	private BMXConnectionHandler serverHandler;
+
+	public MPlexClientConnection (Socket socket, BMXConnectionHandler serverHandler) throws IOException
+	{
+		super (null, 0, null, 0, null);
+
+		this.serverHandler = serverHandler;
+
+		con = new BMXConnectionThread (this, socket);
+	}
+
+	protected abstract void connectionInterrupted ();
+
+	public void parsePacket (byte [] befehl, int length)
+	{
+		int nr = ((int)(befehl [2] &0xFF)) | ((int)(befehl [3] &0xFF)) << 8;
+
+		switch (nr)
+		{
+		case 0x0000:
+
+			byte [] data = new byte [length - 9];
+
+			System.arraycopy (befehl, 8, data, 0, length - 9);
+
+			switch (befehl [4])
+			{
+
+			case 0x00:
+
+				System.out.println ("TODO: Identification Name \"" + new String (data) + "\"");
+
+				break;
+
+			case 0x01:
+
+				System.out.println ("TODO: Identification Version");
+
+				break;
+
+			case 0x02:
+
+				System.out.println ("TODO: Identification Protocol");
+
+				break;
+
+			case 0x03:
+
+				System.out.println ("TODO: Identification Protocol Version");
+
+				break;
+
+			}
+
+			break;
+
+		case 0x0001:
+
+			System.out.println ("Client is now listening for telegram events...");
+
+			online = true;
+
+			break;
+
+		case 0x0002:
+
+			System.out.println ("Client is not listening for telegram events anymore...");
+
+			online = false;
+
+			break;
+
+		case 0x0004:
+
+			System.out.println ("got telegram from client");
+			
+			BMXTelegram tg = new BMXTelegram (befehl);
+			
+			System.out.println (tg.getStatusFunction ());
+			
+			if (tg.getStatusFunction () == 0 || tg.getStatusFunction () == 3)
+			{
+				System.out.println ("interne Frage oder interne / externe Frage");
+				
+				BMXTelegram tmp = addressTable.getTelegramForAddress (tg.getAddress ());
+				
+				if (tmp != null)
+				{
+					serverHandler.sendPacket (BMXPackets.constructTelegram (tmp));
+					
+					break;
+				}
+				else
+				{
+					if (tg.getStatusFunction () == 0)
+					{
+						System.out.println ("Kein Telegramm für interne Frage.");
+						
+						break;
+					}
+					else
+					{
+						System.out.println ("Kein Telegramm für interne / externe Frage. Behandle Frage als Extern.");
+					}
+				}
+			}
+			
+			System.out.println ("forwarding telegram...");
+			
+			serverHandler.sendPacket (befehl);
+
+			break;
+
+		case 0x0006:
+
+			System.out.println ("get Tele Tabelle");
+
+			BMXAddressTable tbl = serverHandler.getBMXConnection ().getAddressTable ();
+
+			if (tbl == null)
+			{
+				System.out.println ("Addresstable = null");
+			}
+			else
+			{
+				for (BMXTelegram t : tbl.getCompleteTable ())
+				{	 
+					byte [] b = BMXPackets.constructTelegram (t);
+
+					b [2] = 0x06;
+
+					sendPacket (b);
+				}
+
+				byte [] b = BMXPackets.constructTelegram (0, 0, 0, new byte [16]);
+
+				b [2] = 0x06;
+
+				sendPacket (b);
+
+				System.out.println ("Returned " + tbl.getCompleteTable ().length + " Telegrams");
+			}
+
+			break;
+
+		default:
+
+			System.out.println ("Unknown command: " + nr);
+
+		}
+	}
+
+	@Override
+	public void socketConnectionInterrupted ()
+	{
+		System.out.println ("Connection Interrupted... destroying client socket");
+		
+		connectionInterrupted ();
+	}
+
+	//=========================================================================================================
+
+	@Override
+	public void setEnOceanOnline (boolean enocean_online)
+	{
+		System.err.println ("It is not allowed to call setEnOceanOnline on a MPlexClientConnecton.");
+	}
+
+	@Override
+	public void setEnOceanParser (ParserInterface enOceanParser)
+	{
+		System.err.println ("It is not allowed to call setEnOceanParser on a MPlexClientConnecton.");
+	}
+
+	@Override
+	public void setUDPMonitorParser (ParserInterface udpParser)
+	{
+		System.err.println ("It is not allowed to call setUDPMonitorParser on a MPlexClientConnecton.");
+	}
+
+	public void setServerHandler (BMXConnectionHandler serverHandler)
+	{
+		System.err.println ("It is not allowed to call setServerHandler on a MPlexClientConnecton.");
+	}
+
+	@Override
+	public boolean setOnline (boolean state) 
+	{
+		System.err.println ("It is not allowed to call setOnline on a MPlexClientConnecton.");
+		
+		return false;
+	}
+
+}
