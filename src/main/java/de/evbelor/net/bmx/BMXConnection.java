@@ -1,6 +1,7 @@
 package de.evbelor.net.bmx;
 
 import de.pelravan.globals.HexUtils;
+import de.pelravan.globals.bmx.BMXNetInterface;
 import de.pelravan.globals.bmx.BMXPackets;
 import de.pelravan.globals.bmx.BMXTelegram;
 import de.pelravan.globals.jobdata.BMXBasicJobData;
@@ -18,7 +19,7 @@ import javax.swing.event.EventListenerList;
 /**
  * Hauptklasse fuer eine Verbindung zu einer BMX-Schnittstelle
  */
-public class BMXConnection implements IBMXConnection {
+public class BMXConnection implements IBMXConnection, BMXNetInterface {
 
 	public static int PING_DELAY = 15000;
 	public static int SOCKET_TIMEOUT = 30000;   // 30 Sekunden Timeout

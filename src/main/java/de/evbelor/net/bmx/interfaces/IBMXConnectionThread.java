@@ -1,0 +1,6 @@
+package de.evbelor.net.bmx.interfaces;
+
+public interface IBMXConnectionThread {
+
+	public boolean openSocket(String hostname, int port);
+}

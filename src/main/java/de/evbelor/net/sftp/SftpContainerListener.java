@@ -1,0 +1,6 @@
+package de.evbelor.net.sftp;
+
+public interface SftpContainerListener {
+
+	public void sftpConnectionReady();
+}

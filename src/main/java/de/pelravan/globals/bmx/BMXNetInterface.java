@@ -1,0 +1,9 @@
+package de.pelravan.globals.bmx;
+
+/**
+ * Delivers the last telegram seen for a group address.
+ */
+public interface BMXNetInterface {
+
+	public BMXTelegram getTelegramForAddress(int address);
+}
