@@ -169,7 +169,7 @@ public class NetworkConfiguration {
 	/**
 	 * Sends the AES encrypted network configuration to a device over
 	 * multicast. The callback receives the error number of the device's
-	 * answer, "No Response" on timeout, or an exception message.
+	 * answer, -1 on timeout, or an exception message.
 	 */
 	static public void saveConfiguration(final MulticastThread mt,
 			final HashMap<String, String> settings, final Device dev,
@@ -250,7 +250,7 @@ public class NetworkConfiguration {
 								Thread.sleep(MAX_WAIT_TIME);
 
 								// this did not work, call callback
-								callback.call("No Response");
+								callback.call(-1);
 							} catch (InterruptedException e) {
 								// awoken, stop thread
 							}

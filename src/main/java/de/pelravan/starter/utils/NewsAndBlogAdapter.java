@@ -226,7 +226,7 @@ public class NewsAndBlogAdapter extends Observable {
 	private static NewsAndBlogAdapter INSTANCE;
 
 	/** Singleton instance getter */
-	public static NewsAndBlogAdapter getInstance() {
+	public static synchronized NewsAndBlogAdapter getInstance() {
 		if (INSTANCE == null) {
 			INSTANCE = new NewsAndBlogAdapter();
 		}

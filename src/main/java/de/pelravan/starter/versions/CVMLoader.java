@@ -69,7 +69,7 @@ public class CVMLoader extends ProductLoader {
         if(!node.has("session"))
         	throw new IOException("Unable to log in.");
         
-		String sessionId = node.get("session").toString();
+		String sessionId = node.get("session").asText();
 		
 		documentBase = new URL(base, htmlFile);
 		codeBase = new URL(base, htmlFile.substring(0, htmlFile.lastIndexOf('/')));

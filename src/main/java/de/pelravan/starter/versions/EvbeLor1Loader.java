@@ -44,7 +44,7 @@ public class EvbeLor1Loader extends ProductLoader {
 			if(MODE_VISU.equals(mode)) {
 
 				params.put("port", "1735");
-				params.put("ipaddress", "192.168.1.1");
+				params.put("ipaddress", host);
 				params.put("ipaddresssupport", "1");
 				
 				this.documentBase = new URL("http", this.host, this.httpPort, "/bmxJava/visu.php");

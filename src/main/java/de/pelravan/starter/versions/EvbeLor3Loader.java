@@ -255,10 +255,10 @@ public class EvbeLor3Loader extends ProductLoader {
 
 						listener.started(TEST_TIME_SYNC, "Time Sync");
 						con.sendPacket(BMXPackets.constructGetSystem(1, ""));
-					} else if (bElement.getLibID().equals(BMXJobList.LIBID_TIMERECEIVER)) {
+					} else if (bElement.getLibID().equalsLibID(BMXJobList.LIBID_TIMERECEIVER)) {
 						System.out.println("got time receiver job: "+bElement.getName());
 						receiverFound = true;
-					} else if (bElement.getLibID().equals(BMXJobList.LIBID_DATERECEIVER)) {
+					} else if (bElement.getLibID().equalsLibID(BMXJobList.LIBID_DATERECEIVER)) {
 						System.out.println("got date receiver job: "+bElement.getName());
 						receiverFound = true;
 					}
