@@ -1,0 +1,152 @@
+package de.pelravan.starter;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.fail;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.GraphicsEnvironment;
+import java.awt.event.MouseEvent;
+import java.io.IOException;
+import java.net.NetworkInterface;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.function.BooleanSupplier;
+
+import javax.swing.AbstractButton;
+import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
+
+/**
+ * Shared test setup for the starter: what a test may reach, and ways to look at and click its
+ * cards.
+ */
+public class TestEnv {
+
+	static {
+		// The news feeds fetched at start go to a closed port on this machine, not out.
+		if (System.getProperty("http.proxyHost") == null) {
+			System.setProperty("http.proxyHost", "127.0.0.1");
+			System.setProperty("http.proxyPort", Integer.toString(closedPort()));
+		}
+	}
+
+	public static int closedPort() {
+		try (ServerSocket s = new ServerSocket(0)) {
+			return s.getLocalPort();
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	public static void assumeDisplay() {
+		assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display");
+	}
+
+	/**
+	 * Multicast is sent only inside a private network namespace: a non-loopback multicast
+	 * interface is up and there is no default route.
+	 */
+	public static void assumePrivateMulticastNet() throws IOException {
+		boolean multicast = false;
+		for (NetworkInterface iface : Collections.list(NetworkInterface.getNetworkInterfaces()))
+			multicast |= iface.isUp() && !iface.isLoopback() && iface.supportsMulticast();
+		boolean defaultRoute = Files.readAllLines(Paths.get("/proc/net/route")).stream().anyMatch(l -> l.matches("\\S+\\s+00000000\\s.*"))
+				|| Files.readAllLines(Paths.get("/proc/net/ipv6_route")).stream().anyMatch(l -> l.startsWith("00000000000000000000000000000000 00") && !l.endsWith(" lo"));
+		assumeTrue(multicast && !defaultRoute, "needs a private network namespace with a multicast interface");
+	}
+
+	/**
+	 * The starter's panel as BtStarter builds it, showing the intro card.
+	 */
+	public static StarterPanel newStarterPanel() {
+		return onEdt(() -> new StarterPanel());
+	}
+
+	public static <T> T onEdt(Callable<T> call) {
+		List<T> result = new ArrayList<T>();
+		try {
+			SwingUtilities.invokeAndWait(() -> {
+				try {
+					result.add(call.call());
+				} catch (Exception e) {
+					throw new IllegalStateException(e);
+				}
+			});
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+		return result.get(0);
+	}
+
+	public static void onEdt(Runnable run) {
+		onEdt(() -> {
+			run.run();
+			return null;
+		});
+	}
+
+	public static <T extends Component> List<T> findAll(Component root, Class<T> type) {
+		List<T> found = new ArrayList<T>();
+		if (type.isInstance(root))
+			found.add(type.cast(root));
+		if (root instanceof Container)
+			for (Component c : ((Container) root).getComponents())
+				found.addAll(findAll(c, type));
+		return found;
+	}
+
+	public static <T extends Component> T find(Component root, Class<T> type) {
+		List<T> found = findAll(root, type);
+		assertTrue(found.size() > 0, "no " + type.getSimpleName());
+		return found.get(0);
+	}
+
+	/**
+	 * The texts of all labels and buttons below root, in their order.
+	 */
+	public static List<String> texts(Component root) {
+		List<String> texts = new ArrayList<String>();
+		for (Component c : findAll(root, Component.class)) {
+			if (c instanceof JLabel)
+				texts.add(((JLabel) c).getText());
+			if (c instanceof AbstractButton)
+				texts.add(((AbstractButton) c).getText());
+		}
+		return texts;
+	}
+
+	/**
+	 * The row (the label's parent) whose label shows text.
+	 */
+	public static Container row(Component root, String text) {
+		for (JLabel label : findAll(root, JLabel.class))
+			if (text.equals(label.getText()))
+				return label.getParent();
+		return fail("no row " + text + " in " + texts(root));
+	}
+
+	public static void click(Component c, int button) {
+		onEdt(() -> c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 1, 1, 1, false, button)));
+	}
+
+	public static void click(Component c) {
+		click(c, MouseEvent.BUTTON1);
+	}
+
+	public static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end)
+				fail("timed out waiting for " + what);
+			Thread.sleep(20);
+		}
+	}
+}
