@@ -26,8 +26,8 @@ public class Device {
 	private String adminPass;
 	private String epString;
 
-	private transient boolean mcastReachable;
-	private transient boolean httpReachable;
+	private transient volatile boolean mcastReachable;
+	private transient volatile boolean httpReachable;
 	private transient String tmpAdminPass;
 	private transient String tmpEpString;
 
