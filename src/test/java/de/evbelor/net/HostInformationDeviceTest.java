@@ -10,7 +10,7 @@ import org.junit.jupiter.api.Test;
 
 import stubs.device.DeviceStub;
 
-class HostInformationTest {
+class HostInformationDeviceTest {
 
 	@Test
 	void readsPortsAndIdentityOfTheDevice() throws IOException {

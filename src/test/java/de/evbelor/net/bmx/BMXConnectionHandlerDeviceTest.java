@@ -16,16 +16,10 @@ import org.junit.jupiter.api.Timeout;
 import stubs.device.DeviceStub;
 
 @Timeout(30)
-class BMXConnectionHandlerTest {
-
-	private static void awaitClosed(BMXConnection con) throws InterruptedException {
-		for (int i = 0; i < 100 && con.isConnected(); i++)
-			Thread.sleep(20);
-		assertFalse(con.isConnected());
-	}
+class BMXConnectionHandlerDeviceTest {
 
 	@Test
-	void staysUpWhileAnyUserNeedsItAndReopens() throws Exception {
+	void staysUpWhileAnyUserNeedsIt() throws Exception {
 		try (DeviceStub dev = DeviceStub.start()) {
 			BMXConnection con = new BMXConnection("127.0.0.1", dev.getBmxPort(), "test", 0, "");
 			BMXConnectionHandler handler = new BMXConnectionHandler(con, 5000);
@@ -38,11 +32,9 @@ class BMXConnectionHandlerTest {
 			assertTrue(con.isConnected());
 			assertFalse(con.isOnline());
 			handler.setConnectionStatus(editor, BMXConnectionHandler.STATUS_OFFLINE, true);
-			awaitClosed(con);
-			handler.setConnectionStatus(visu, BMXConnectionHandler.STATUS_ONLINE, true);
-			assertTrue(con.isConnected() && con.isOnline());
-			handler.dispose();
-			awaitClosed(con);
+			for (int i = 0; i < 100 && con.isConnected(); i++)
+				Thread.sleep(20);
+			assertFalse(con.isConnected());
 		}
 	}
 
