@@ -23,6 +23,7 @@ import java.net.NetworkInterface;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.Collections;
+import java.util.LinkedList;
 import java.util.Map;
 
 import javax.crypto.Cipher;
@@ -42,6 +43,8 @@ class DeviceMulticast {
 	private final DeviceStub dev;
 	private final MulticastSocket socket;
 	private final InetSocketAddress group = new InetSocketAddress(MulticastThread.DEFAULT_GROUP_ADDRESS, MulticastThread.DEFAULT_PORT);
+	/** the last request numbers (upn), as a request comes in once per interface */
+	private final LinkedList<Integer> seen = new LinkedList<Integer>();
 
 	DeviceMulticast(DeviceStub dev) throws IOException {
 		this.dev = dev;
@@ -105,8 +108,12 @@ class DeviceMulticast {
 	private void json(BodyJSON body) throws IOException {
 		JsonObject req = body.getJSON();
 		if (!body.checkType(BodyJSON.TYPE_REQUEST) || !req.has(BodyJSON.KEY_SERNR)
-				|| req.get(BodyJSON.KEY_SERNR).getAsInt() != Integer.parseInt(dev.getSernr().substring(2)))
+				|| req.get(BodyJSON.KEY_SERNR).getAsInt() != Integer.parseInt(dev.getSernr().substring(2))
+				|| seen.contains(body.getUniquePacketNo()))
 			return;
+		seen.add(body.getUniquePacketNo());
+		if (seen.size() > 4)
+			seen.remove();
 		int sernr = req.get(BodyJSON.KEY_SERNR).getAsInt();
 		BodyJSON answer;
 		if (body.checkCommand(BodyJSON.CMD_GET_CONFIGURATION)) {

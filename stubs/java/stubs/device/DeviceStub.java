@@ -12,11 +12,13 @@ import java.nio.file.Path;
 import java.security.SecureRandom;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
+import java.util.stream.Stream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -45,6 +47,8 @@ public class DeviceStub implements Closeable {
 	private final String adminPass;
 	private final String epString;
 	private final Path root;
+	/** a temporary root goes with the device */
+	private final boolean temporaryRoot;
 
 	/** user name to the hash HashUtils.doHash(user, password) */
 	private final Map<String, String> users = new LinkedHashMap<String, String>();
@@ -67,7 +71,8 @@ public class DeviceStub implements Closeable {
 		adminPass = setting("stub.admin.password", "admin");
 		epString = setting("stub.ep.string", "ep-string");
 		String rootSetting = setting("stub.root", "");
-		root = rootSetting.isEmpty() ? Files.createTempDirectory("device") : Path.of(rootSetting);
+		temporaryRoot = rootSetting.isEmpty();
+		root = temporaryRoot ? Files.createTempDirectory("device") : Path.of(rootSetting);
 		users.put("admin", HashUtils.doHash("admin", adminPass));
 		network.put("name", setting("stub.name", "stand-in"));
 		network.put("use_dhcpc", "no");
@@ -272,6 +277,12 @@ public class DeviceStub implements Closeable {
 			bmx.close();
 		if (sftp != null)
 			sftp.close();
+		if (temporaryRoot)
+			try (Stream<Path> files = Files.walk(root)) {
+				files.sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 	}
 
 	/**
