@@ -118,9 +118,9 @@ class BMXConnectionTest {
 	@Test
 	void badFrameOrSilentPeerResetsTheLink() throws Exception {
 		int pingDelay = BMXConnection.PING_DELAY;
-		BMXConnection.PING_DELAY = 40;
 		try (ServerSocket peer = new ServerSocket(0)) {
 			for (boolean badFrame : new boolean[] { true, false }) {
+				BMXConnection.PING_DELAY = badFrame ? pingDelay : 40;
 				BMXConnection con = new BMXConnection("127.0.0.1", peer.getLocalPort(), "test", 0, "");
 				CountDownLatch lost = new CountDownLatch(1);
 				con.addBMXListener(new BMXListenerAdapter() {
