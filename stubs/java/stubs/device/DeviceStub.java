@@ -124,17 +124,15 @@ public class DeviceStub implements Closeable {
 	}
 
 	/**
-	 * The files a device keeps: ports, serial number, firmware, name (also under /info, where a CVM
-	 * keeps them), the tunnelling addresses and the zipped language bundles.
+	 * The files a device keeps: ports, serial number, firmware and name (a CVM keeps them under
+	 * /info), the tunnelling addresses and the zipped language bundles.
 	 */
 	private void writeFiles() throws IOException {
 		String yabusrc = "bmx_tcp_port = \"" + getBmxPort() + "\"\nbmx_udp_port = \"" + getBmxPort() + "\"\nssh_port = \""
 				+ getSshPort() + "\"\nhttp_port = \"" + getHttpPort() + "\"\n";
-		for (String dir : new String[] { "", "/info" }) {
-			writeFile(dir + "/yabusrc", yabusrc);
-			writeFile(dir + (dir.isEmpty() ? "/tmp/sernr" : "/sernr"), sernr + "\n");
-			writeFile(dir + "/fw_version", firmware + "\n");
-		}
+		writeFile(info() + "/yabusrc", yabusrc);
+		writeFile(isCvm() ? "/info/sernr" : "/tmp/sernr", sernr + "\n");
+		writeFile(info() + "/fw_version", firmware + "\n");
 		writeName();
 		writeFile("/config/yabus/tunneling_ia", setting("stub.tunneling.ia", "1.1.254;1.1.253") + "\n");
 		for (String bundle : BUNDLES) {
@@ -147,9 +145,17 @@ public class DeviceStub implements Closeable {
 		}
 	}
 
+	/** serial numbers the starter shows with the CVM card */
+	private boolean isCvm() {
+		return sernr.matches("BT1(0|1|2|3|9)3\\d{5}(1|2)0");
+	}
+
+	private String info() {
+		return isCvm() ? "/info" : "";
+	}
+
 	void writeName() throws IOException {
-		writeFile("/name", getName() + "\n");
-		writeFile("/info/name", getName() + "\n");
+		writeFile(info() + "/name", getName() + "\n");
 	}
 
 	private void writeFile(String path, String content) throws IOException {
