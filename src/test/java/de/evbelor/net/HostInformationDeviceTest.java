@@ -7,9 +7,11 @@ import java.io.IOException;
 import java.net.ServerSocket;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
 
 import stubs.device.DeviceStub;
 
+@Timeout(30)
 class HostInformationDeviceTest {
 
 	@Test

@@ -11,9 +11,11 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
 
 import stubs.device.DeviceStub;
 
+@Timeout(30)
 class FileCommunicationTest {
 
 	@Test

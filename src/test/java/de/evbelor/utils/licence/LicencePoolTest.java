@@ -8,9 +8,11 @@ import java.io.IOException;
 import java.net.URL;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
 
 import stubs.device.DeviceStub;
 
+@Timeout(30)
 class LicencePoolTest {
 
 	@Test

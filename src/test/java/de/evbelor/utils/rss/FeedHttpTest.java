@@ -18,10 +18,12 @@ import java.util.ArrayList;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
 
 /**
  * A feed and a page that links it, served over HTTP on loopback.
  */
+@Timeout(30)
 class FeedHttpTest {
 
 	private static final Map<String, String> FILES = Map.of(
