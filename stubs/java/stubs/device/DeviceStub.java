@@ -191,10 +191,6 @@ public class DeviceStub implements Closeable {
 		return id != null && loginIds.contains(id);
 	}
 
-	boolean isUser(String user, String password) {
-		return users.containsKey(user) && users.get(user).equals(HashUtils.doHash(user, password));
-	}
-
 	Set<String> getUsers() {
 		return users.keySet();
 	}
