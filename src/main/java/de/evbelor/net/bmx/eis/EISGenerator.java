@@ -58,7 +58,7 @@ public class EISGenerator {
 			if (vz == 1) {
 				// Two's complement of the mantissa within 11 bits. Example: -1.0 gives (~100 &
 				// 2047)+1 = 1948.
-				man = ((~((int) (val * 100.0))) & 2047) + 1;
+				man = ((~((int) Math.round(val * 100.0))) & 2047) + 1;
 				// The layout is sign(1), exponent(4), mantissa(11) = 16 bits. Example: 100.0 gives
 				// 0 0011 10011100010, which is 0x1C 0xE2.
 				temp = "" + 1 + toBitString(exp, 4) + toBitString(man, 11);
@@ -67,7 +67,7 @@ public class EISGenerator {
 				newByte[0] = (byte) Integer.parseInt(temp.substring(0, 8), 2);
 				newByte[1] = (byte) Integer.parseInt(temp.substring(8), 2);
 			} else {
-				man = (int) (val * 100.0);
+				man = (int) Math.round(val * 100.0);
 				temp = "" + 0 + toBitString(exp, 4) + toBitString(man, 11);
 				newByte[0] = (byte) Integer.parseInt(temp.substring(0, 8), 2);
 				newByte[1] = (byte) Integer.parseInt(temp.substring(8), 2);

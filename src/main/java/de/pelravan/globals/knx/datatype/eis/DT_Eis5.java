@@ -114,9 +114,9 @@ public class DT_Eis5 extends DataType<Double> {
 		else
 		{
 			if (vz == 1)
-				man = (~(int)(value * 100) & 0x7FF) + 1;
+				man = (~(int)Math.round(value * 100) & 0x7FF) + 1;
 			else
-				man = (int)(value * 100);
+				man = (int)Math.round(value * 100);
 			newByte[0] = (byte)(vz << 7);
 			newByte[0] |= (byte)((exp & 0xF) << 3);
 			newByte[0] |= (byte)((man & 0x700) >> 8);
