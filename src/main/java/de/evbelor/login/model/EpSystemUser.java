@@ -64,7 +64,7 @@ public class EpSystemUser {
 	public void setAccess(String key, boolean access) {
 		if (getUsername().equals("admin"))
 			return;
-		String[] path = key.split("\\[\\|\\]");
+		String[] path = key.split("\\|");
 		Element e = user;
 		for (int i = 0; i<path.length; i++)  {
 			if (e.getChild(path[i]) == null)
@@ -76,7 +76,7 @@ public class EpSystemUser {
 	public int getLevel(String key) {
 		if (getUsername().equals("admin"))
 			return 100;
-		String[] path = key.split("\\[\\|\\]");
+		String[] path = key.split("\\|");
 		Element e = user;
 		for (int i = 0; i<path.length; i++)  {
 			if (e == null) break;
@@ -91,7 +91,7 @@ public class EpSystemUser {
 	public void setLevel(String key, int level) {
 		if (getUsername().equals("admin"))
 			return;
-		String[] path = key.split("\\[\\|\\]");
+		String[] path = key.split("\\|");
 		Element e = user;
 		for (int i = 0; i<path.length; i++)  {
 			if (e.getChild(path[i]) == null)
@@ -116,7 +116,7 @@ public class EpSystemUser {
 	public boolean matchLogin(String username, char[] pw) {
 		if (user.getAttribute("pwsec") == null)
 			// old format: plain password stored
-			return user.getAttributeValue("password").equals(new String(pw));
+			return getUsername().equals(username) && user.getAttributeValue("password").equals(new String(pw));
 		else
 			// new password hash in use
 			return user.getAttributeValue("pwsec").equals(HashUtils.doHash(username, pw));
