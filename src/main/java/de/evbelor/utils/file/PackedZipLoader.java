@@ -45,6 +45,7 @@ public class PackedZipLoader {
 			LAST_ERROR_CODE = ERROR_EMPTY_ZIP;
 			throw new Exception("Zip file is empty. (" + comment + ")");
 		} else {
+			LAST_ERROR_CODE = NO_ERROR;
 			return doc;
 		}
 	}
