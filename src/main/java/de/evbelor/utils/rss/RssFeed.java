@@ -61,12 +61,7 @@ public class RssFeed extends Feed
 			{
 				title = entry.getChildText("title", ns);
 				final String link = entry.getChildText("link", ns);
-				// url is not reset per item: an item without a link gets the previous item's URL,
-				// or the channel link for the first one.
-				if (link != null)
-				{
-					url = new URL(link);
-				}
+				url = (link != null) ? new URL(link) : null;
 				description = entry.getChildText("description", ns);
 				itemList.add(new FeedItem(title, url, description));
 			}
