@@ -60,7 +60,7 @@ public class HostInformation extends BasicHostInformation {
 			try {
 				url = new URL(protocol,host,http_port,"/bxdrc");// fallback when no yabusrc is found
 				System.out.println("reading "+url);
-				return parseYabusrc(url.openConnection().getInputStream(), true);
+				parseYabusrc(url.openConnection().getInputStream(), true);
 			} catch (FileNotFoundException fnfe2) {
 				fnfe2.printStackTrace();
 				return false;

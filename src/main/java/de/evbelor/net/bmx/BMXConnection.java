@@ -616,7 +616,7 @@ public class BMXConnection implements IBMXConnection, BMXNetInterface {
 			this.setOnline(false);
 			this.con.closeSocket();
 		}
-		return this.online;
+		return !this.online;
 	}
 
 

@@ -313,6 +313,10 @@ public class SftpTransfer implements FileInterface
 				}
 			}
 		}
+		try {
+			sftpChannel.cd( "/" );
+		} catch ( SftpException ex ) {
+		}
 		if ( testConnection )
 			postTransfer();
 	}
@@ -554,6 +558,9 @@ public class SftpTransfer implements FileInterface
 	public boolean setGrpAndOwn( String path, int grp, int own, int fileMode, int dirMode, boolean recursive ) {
 		if ( grp == -1 && own == -1 && fileMode == -1 && dirMode == -1 )
 			return true;
+		if ( !preTransfer() )
+			return false;
+		postTransfer();
 	
 		try {
 			
@@ -592,6 +599,9 @@ public class SftpTransfer implements FileInterface
 	}
 
 	public boolean setMode( String path, int mode ) {
+		if ( !preTransfer() )
+			return false;
+		postTransfer();
 		try {
 			sftpChannel.chmod( mode, path );
 		} catch ( SftpException e ) {
@@ -603,6 +613,9 @@ public class SftpTransfer implements FileInterface
 	}
 
 	public int getGrp( String path ) {
+		if ( !preTransfer() )
+			return -1;
+		postTransfer();
 		try {
 			return sftpChannel.lstat( path ).getGId();
 		} catch ( SftpException e ) {
@@ -611,6 +624,9 @@ public class SftpTransfer implements FileInterface
 	}
 
 	public int getPermissions( String path ) {
+		if ( !preTransfer() )
+			return -1;
+		postTransfer();
 		try {
 			return sftpChannel.lstat( path ).getPermissions();
 		} catch ( SftpException e ) {
@@ -619,6 +635,9 @@ public class SftpTransfer implements FileInterface
 	}
 
 	public int getOwn( String path ) {
+		if ( !preTransfer() )
+			return -1;
+		postTransfer();
 		try {
 			return sftpChannel.lstat( path ).getUId();
 		} catch ( SftpException e ) {

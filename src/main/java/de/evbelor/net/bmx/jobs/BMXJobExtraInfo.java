@@ -30,7 +30,7 @@ public class BMXJobExtraInfo {
 			
 			JsonObject libId = new JsonObject();
 			libId.addProperty("main", jobInfo.getLibId().getMain());
-			libId.addProperty("id", jobInfo.getLibId().getMain());
+			libId.addProperty("id", jobInfo.getLibId().getID());
 			libId.addProperty("version", jobInfo.getLibId().getVersion());
 			job.add("libId", libId);
 			

@@ -52,8 +52,6 @@ public class BMXMultiplexer
 
 		handler = new BMXConnectionHandler (con, 5000);
 
-		handler.setConnectionStatus (this, 2, true);
-		
 		handler.getBMXConnection ().addBMXListener (new BMXListenerAdapter ()
 		{
 			public void addressTableCompleted ()
@@ -72,6 +70,8 @@ public class BMXMultiplexer
 				}
 			}
 		});
+
+		handler.setConnectionStatus (this, 2, true);
 		
 	}
 

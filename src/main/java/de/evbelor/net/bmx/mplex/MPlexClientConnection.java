@@ -98,11 +98,11 @@ public abstract class MPlexClientConnection extends BMXConnection
 			{
 				System.out.println ("interne Frage oder interne / externe Frage");
 				
-				BMXTelegram tmp = addressTable.getTelegramForAddress (tg.getAddress ());
+				BMXTelegram tmp = serverHandler.getBMXConnection ().getTelegramForAddress (tg.getAddress ());
 				
 				if (tmp != null)
 				{
-					serverHandler.sendPacket (BMXPackets.constructTelegram (tmp));
+					sendPacket (BMXPackets.constructTelegram (tmp));
 					
 					break;
 				}
