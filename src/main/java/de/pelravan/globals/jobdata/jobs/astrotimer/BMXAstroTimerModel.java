@@ -123,8 +123,8 @@ public class BMXAstroTimerModel extends BMXJobModel {
 			pit[i].setAzimuth(ByteConv.byte2float(p, pos));
 			pos += 4;
 		}
-		// Reads 16 records of 29 bytes and appends them to opit, which is not cleared first.
-		for (int i = 0; i < 16; i++) {
+		opit.clear();
+		for (int i = 0; i < JOBS_ATIMER_OUTPUTS; i++) {
 			OutputPointInTime output = new OutputPointInTime();
 			output.setFlags(p[pos++]);
 			output.setPit_weekdays(p[pos++]);

@@ -95,7 +95,7 @@ public class BMXEkey extends BMXJobModel
 	{
 		private int flags = 0;
 		private int combinationCount = 0;
-		private int eis=10000010;
+		private int eis=JOBS_EIS_1;
 		private int value=1;
 		/**
 		 * The length must equal JOBS_EKEY_MAX_COMBINATIONS. Every entry always serializes all four

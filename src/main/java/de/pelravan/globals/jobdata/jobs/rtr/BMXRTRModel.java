@@ -180,11 +180,7 @@ public class BMXRTRModel extends BMXJobModel {
 		coolingPwmInterval[0] = 15;
 		coolingPwmInterval[1] = 15;
 		heatingPwmInvert = new int[JOBS_RTR_MAX_STAGES];
-		heatingPwmInvert[0] = 15;
-		heatingPwmInvert[1] = 15;
 		coolingPwmInvert = new int[JOBS_RTR_MAX_STAGES];
-		coolingPwmInvert[0] = 15;
-		coolingPwmInvert[1] = 15;
 		heatingPeriodicInterval = new int[JOBS_RTR_MAX_STAGES];
 		coolingPeriodicInterval = new int[JOBS_RTR_MAX_STAGES];
 		setpointPeriodicInterval = 0;

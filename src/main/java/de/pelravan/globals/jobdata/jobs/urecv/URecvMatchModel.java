@@ -40,7 +40,7 @@ public class URecvMatchModel {
     }
     public void setFlags(byte eis, byte eis1val, byte matchmode) {
         this.flags = (byte)(eis | (eis1val<<5));
-        this.flags |= (matchmode << 7);
+        this.flags |= (matchmode == 0 ? 0x80 : 0);
         this.eis = eis;
         this.matchmode = matchmode;
         this.eis1val = eis1val;
@@ -167,6 +167,7 @@ public class URecvMatchModel {
                 case 0:
                 case 1:
                 case 3:
+                default:
                     ph = 4; //PH
                     baos.write(new byte[ph]); break;
             }

@@ -74,7 +74,7 @@ public class BMXYearTimer extends BMXJobModel
 		byte[] param = new byte[4 + 372];
 
 		// OPTIONS
-		param[0] = (byte) (flags & 0xB8);
+		param[0] = (byte) (flags & 0xB0);
 		param[0] |= 0x80;
 		param[0] |= preventOverride ? 0x01 : 0x00;
 		param[0] |= initOnStart ? 0x02 : 0x00;
