@@ -40,25 +40,25 @@ public class DT_Eis14u extends DataType<Integer> {
 
 	@Override
 	public Integer getValueInRange(Integer value, double factor, double offset) {
-		return super.getValueInRange(value, factor, offset, MIN_VALUE, MAX_VALUE);
+		return super.getValueInRange(value, factor, offset, getMinValue(), getMaxValue());
 	}
 
 	@Override
 	public boolean isInRange(Integer value, double factor, double offset) {
-		return super.isInRange(value, factor, offset, MIN_VALUE, MAX_VALUE);
+		return super.isInRange(value, factor, offset, getMinValue(), getMaxValue());
 	}
 
 	@Override
 	public Integer getValueInThisRange(Integer value, double min, double max) {
-		// The bounds are the tighter of 0..255 and min/max, truncated to int.
-		int mi = (int) (MIN_VALUE < min ? min : MIN_VALUE);
-		int ma = (int) (MAX_VALUE > max ? max : MAX_VALUE);
+		// The bounds are the tighter of the type's range and min/max, truncated to int.
+		int mi = (int) (getMinValue() < min ? min : getMinValue());
+		int ma = (int) (getMaxValue() > max ? max : getMaxValue());
 		return (value < mi ? mi : (value > ma ? ma : value));
 	}
 
 	@Override
 	public boolean isInThisRange(Integer value, double min, double max) {
-		return (value >= Math.max(MIN_VALUE, min) && value <= Math.min(MAX_VALUE, max));
+		return (value >= Math.max(getMinValue(), min) && value <= Math.min(getMaxValue(), max));
 	}
 
 	@Override
