@@ -136,6 +136,7 @@ public class ESFFactory {
 	 * closed in every case.
 	 */
 	public static int parseData(InputStream is, URL url, ESFData data, Charset cs) {
+		int ret;
 		data.clear();
 		try {
 			InputStreamReader isr = null;
@@ -155,11 +156,11 @@ public class ESFFactory {
 				// XML input is not parsed from this reader. It is fetched again from the URL, so
 				// the URL must point to the same content.
 				br.close();
-				parseEsfxData(url, data);
+				ret = parseEsfxData(url, data);
 			}
 			else {
 				br.reset();
-				parseEsfData(br, data);
+				ret = parseEsfData(br, data);
 			}
 		}
 		catch (IOException e) {
@@ -174,7 +175,7 @@ public class ESFFactory {
 				e.printStackTrace();
 			}
 		}
-		return RESULT_SUCCESS;
+		return ret;
 	}
 
 	private static int parseEsfData(BufferedReader in, ESFData data) {
