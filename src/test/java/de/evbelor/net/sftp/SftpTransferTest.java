@@ -55,6 +55,15 @@ class SftpTransferTest {
 			assertEquals(0, fi.getOwn("/visu/old/a.xml"));
 			assertEquals(0, fi.getGrp("/visu/old/a.xml"));
 
+			// a relative destination lands once below the root, and owner and mode calls reopen
+			// the session after the idle close
+			assertTrue(fi.copy(new ByteArrayInputStream(data), "visu/rel/c.txt"));
+			assertArrayEquals(data, Files.readAllBytes(dev.getRoot().resolve("visu/rel/c.txt")));
+			fi.closeConnection();
+			assertTrue(fi.setMode("/visu/rel/c.txt", 0600));
+			fi.closeConnection();
+			assertEquals(0600, fi.getPermissions("/visu/rel/c.txt") & 0777);
+
 			assertTrue(fi.remove("/visu"));
 			assertFalse(Files.exists(dev.getRoot().resolve("visu")));
 			assertEquals(null, fi.readFromFile("/visu/old/a.xml", true));
