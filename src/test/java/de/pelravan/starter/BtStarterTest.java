@@ -51,10 +51,7 @@ class BtStarterTest {
 
 	@AfterAll
 	static void stop() {
-		if (starter != null) {
-			starter.getMulticastThread().interrupt();
-			onEdt(() -> starter.dispose());
-		}
+		TestEnv.dispose(starter);
 	}
 
 	/** S1 */

@@ -5,6 +5,11 @@ import static org.junit.jupiter.api.Assertions.fail;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
+import de.pelravan.starter.gui.panels.PanelDevice;
+import de.pelravan.starter.gui.panels.PanelDeviceLogin;
+import de.pelravan.starter.model.Device;
+import de.pelravan.starter.versions.ProductLoader;
+
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
@@ -21,8 +26,12 @@ import java.util.concurrent.Callable;
 import java.util.function.BooleanSupplier;
 
 import javax.swing.AbstractButton;
+import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+
+import stubs.device.PrivateNetwork;
 
 /**
  * Shared test setup for the starter: what a test may reach, and ways to look at and click its
@@ -36,6 +45,13 @@ public class TestEnv {
 			System.setProperty("http.proxyHost", "127.0.0.1");
 			System.setProperty("http.proxyPort", Integer.toString(closedPort()));
 		}
+	}
+
+	/**
+	 * Sends the HTTP requests for hosts other than this one to the proxy at port on 127.0.0.1.
+	 */
+	public static void proxy(int port) {
+		System.setProperty("http.proxyPort", Integer.toString(port));
 	}
 
 	public static int closedPort() {
@@ -61,6 +77,71 @@ public class TestEnv {
 		boolean defaultRoute = Files.readAllLines(Paths.get("/proc/net/route")).stream().anyMatch(l -> l.matches("\\S+\\s+00000000\\s.*"))
 				|| Files.readAllLines(Paths.get("/proc/net/ipv6_route")).stream().anyMatch(l -> l.startsWith("00000000000000000000000000000000 00") && !l.endsWith(" lo"));
 		assumeTrue(multicast && !defaultRoute, "needs a private network namespace with a multicast interface");
+	}
+
+	/**
+	 * The device stand-in answers multicast only when started through stubs/netns.sh.
+	 */
+	public static void assumeDeviceMulticast() throws IOException {
+		assumePrivateMulticastNet();
+		assumeTrue(PrivateNetwork.canMulticast(), "needs the namespace of stubs/netns.sh");
+	}
+
+	/**
+	 * A starter as main builds it, with its window and multicast thread: only inside a private
+	 * network namespace, with a display.
+	 */
+	public static BtStarter newStarter() throws IOException {
+		assumeDisplay();
+		assumePrivateMulticastNet();
+		new BtStarter();
+		return BtStarter.getInstance();
+	}
+
+	public static void dispose(BtStarter starter) {
+		if (starter != null) {
+			starter.getMulticastThread().interrupt();
+			onEdt(() -> starter.dispose());
+		}
+	}
+
+	/**
+	 * The card of the device at 127.0.0.1:port, its infos loaded as when it is added by host.
+	 */
+	public static Device showDevice(StarterPanel panel, int port) throws IOException {
+		Device dev = new Device("test", "127.0.0.1", port);
+		ProductLoader.loadDeviceInfos(dev);
+		onEdt(() -> panel.showCard(PanelDevice.PANEL_KEY, dev));
+		return dev;
+	}
+
+	/**
+	 * Fills the login card's editable fields in their order and logs in.
+	 */
+	public static void login(StarterPanel panel, String... inputs) {
+		PanelDeviceLogin login = find(panel, PanelDeviceLogin.class);
+		onEdt(() -> {
+			List<JTextField> fields = findAll(login, JTextField.class);
+			fields.removeIf(f -> !f.isEnabled());
+			for (int i = 0; i < inputs.length; i++)
+				fields.get(i).setText(inputs[i]);
+		});
+		click(row(login, BtStarter.res.getString("login.do_login")));
+	}
+
+	/**
+	 * Waits for the dialog with title, then closes it with its button.
+	 * 
+	 * @return the dialog's texts
+	 */
+	public static List<String> closeDialog(BtStarter starter, String title) throws InterruptedException {
+		waitFor("the dialog " + title, () -> onEdt(() -> texts(starter).contains(title)));
+		return onEdt(() -> {
+			BtStarter.Dialog dialog = find(starter, BtStarter.Dialog.class);
+			List<String> texts = texts(dialog);
+			find(dialog, JButton.class).doClick();
+			return texts;
+		});
 	}
 
 	/**

@@ -1,20 +1,43 @@
 package de.pelravan.starter.versions;
 
+import static de.pelravan.starter.TestEnv.findAll;
+import static de.pelravan.starter.TestEnv.onEdt;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import de.pelravan.starter.TestEnv;
 import de.pelravan.starter.model.Device;
+
+import java.applet.Applet;
+import java.awt.Frame;
+import java.util.Arrays;
+
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
+@SuppressWarnings("removal")
 class EvbeLor1LoaderTest {
 
-	/** S7, firmware 0.3.17: the visualisation applet is pointed at the device's own host. */
+	/**
+	 * S7, firmware 0.3.17: each mode starts its applet from the bundled jar in a window; the
+	 * visualisation is pointed at the device's own host.
+	 */
 	@Test
-	void visualisationGetsTheDevicesHost() throws Exception {
+	void modesStartTheirAppletsFromTheBundledJar() throws Exception {
+		TestEnv.assumeDisplay();
 		Device dev = new Device("Old", "127.0.0.5", 80);
 		dev.setVersion("0.3.17");
-		EvbeLor1Loader loader = new EvbeLor1Loader(dev);
-		loader.load(EvbeLor1Loader.MODE_VISU, null);
-		assertEquals("127.0.0.5", loader.params.get("ipaddress"));
+		String[][] modes = { { EvbeLor1Loader.MODE_VISU, "VisuApp" }, { EvbeLor1Loader.MODE_EDITOR, "VEditApp" },
+				{ EvbeLor1Loader.MODE_JOBS, "BMXEditA" }, { EvbeLor1Loader.MODE_WAP, "wapApp" } };
+		for (String[] mode : modes) {
+			onEdt(() -> new EvbeLor1Loader(dev).load(mode[0], null));
+			Applet applet = onEdt(() -> Arrays.stream(Frame.getFrames()).flatMap(f -> findAll(f, Applet.class).stream())
+					.filter(a -> a.getClass().getName().equals(mode[1])).findFirst().get());
+			onEdt(() -> SwingUtilities.getWindowAncestor(applet).dispose());
+			assertTrue(applet.getClass().getProtectionDomain().getCodeSource().getLocation().getPath().endsWith("/" + EvbeLor1Loader.JAR), mode[0]);
+			if (mode[0].equals(EvbeLor1Loader.MODE_VISU))
+				assertEquals("127.0.0.5", applet.getParameter("ipaddress"));
+		}
 	}
 }
