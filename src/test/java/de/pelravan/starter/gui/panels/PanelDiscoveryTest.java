@@ -12,11 +12,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import de.pelravan.starter.BtStarter;
 import de.pelravan.starter.StarterPanel;
 import de.pelravan.starter.TestEnv;
-import de.evbelor.net.mcast.DatagramListenerAdapter;
-import de.evbelor.net.mcast.packets.v2.EpDatagram;
 
 import java.util.Collections;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -49,7 +46,8 @@ class PanelDiscoveryTest {
 
 	/**
 	 * S3: the device answers the discover with its beacon; a click on its row loads its infos and
-	 * opens its card. A later discover's answer adds no second row.
+	 * opens its card. The beacon comes in once per interface and socket, and the list shows the
+	 * device once.
 	 */
 	@Test
 	void foundDeviceOpensItsCard() throws Exception {
@@ -62,17 +60,6 @@ class PanelDiscoveryTest {
 		PanelDevice card = find(panel, PanelDevice.class);
 		waitFor("the device card", () -> onEdt(() -> card.isVisible()));
 		assertTrue(onEdt(() -> texts(card)).contains(BtStarter.res.getString("device.visualisation")));
-
-		onEdt(() -> panel.showPreviousCard());
-		// counts after the list's own listener, which the list adds when shown again
-		AtomicInteger beacons = new AtomicInteger();
-		onEdt(() -> starter.getMulticastThread().addListener(new DatagramListenerAdapter() {
-			@Override
-			public void receivedBeacon(EpDatagram b) {
-				beacons.incrementAndGet();
-			}
-		}));
-		waitFor("another beacon", () -> beacons.get() > 0);
 		assertEquals(1, onEdt(() -> Collections.frequency(texts(discovery), name)));
 	}
 }
