@@ -15,12 +15,8 @@ import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.awt.event.MouseEvent;
 import java.io.IOException;
-import java.net.NetworkInterface;
 import java.net.ServerSocket;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.function.BooleanSupplier;
@@ -67,24 +63,11 @@ public class TestEnv {
 	}
 
 	/**
-	 * Multicast is sent only inside a private network namespace: a non-loopback multicast
-	 * interface is up and there is no default route.
+	 * Multicast is sent only inside the private network namespace of stubs/netns.sh, where the
+	 * device stand-in answers it too.
 	 */
-	public static void assumePrivateMulticastNet() throws IOException {
-		boolean multicast = false;
-		for (NetworkInterface iface : Collections.list(NetworkInterface.getNetworkInterfaces()))
-			multicast |= iface.isUp() && !iface.isLoopback() && iface.supportsMulticast();
-		boolean defaultRoute = Files.readAllLines(Paths.get("/proc/net/route")).stream().anyMatch(l -> l.matches("\\S+\\s+00000000\\s.*"))
-				|| Files.readAllLines(Paths.get("/proc/net/ipv6_route")).stream().anyMatch(l -> l.startsWith("00000000000000000000000000000000 00") && !l.endsWith(" lo"));
-		assumeTrue(multicast && !defaultRoute, "needs a private network namespace with a multicast interface");
-	}
-
-	/**
-	 * The device stand-in answers multicast only when started through stubs/netns.sh.
-	 */
-	public static void assumeDeviceMulticast() throws IOException {
-		assumePrivateMulticastNet();
-		assumeTrue(PrivateNetwork.canMulticast(), "needs the namespace of stubs/netns.sh");
+	public static void assumePrivateMulticastNet() {
+		assumeTrue(PrivateNetwork.canMulticast(), "needs the private network namespace of stubs/netns.sh");
 	}
 
 	/**

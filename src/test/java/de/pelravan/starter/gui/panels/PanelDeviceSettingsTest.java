@@ -36,7 +36,7 @@ class PanelDeviceSettingsTest {
 
 	@BeforeAll
 	static void start() throws Exception {
-		TestEnv.assumeDeviceMulticast();
+		TestEnv.assumePrivateMulticastNet();
 		device = DeviceStub.start();
 		starter = TestEnv.newStarter();
 		panel = find(starter, StarterPanel.class);

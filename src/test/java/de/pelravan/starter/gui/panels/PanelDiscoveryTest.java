@@ -31,7 +31,7 @@ class PanelDiscoveryTest {
 
 	@BeforeAll
 	static void start() throws Exception {
-		TestEnv.assumeDeviceMulticast();
+		TestEnv.assumePrivateMulticastNet();
 		// the beacon carries the HTTP port as a signed short
 		device = DeviceStub.start("stub.http.port=80");
 		starter = TestEnv.newStarter();
