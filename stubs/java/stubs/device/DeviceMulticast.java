@@ -87,9 +87,10 @@ class DeviceMulticast {
 		socket.send(new DatagramPacket(b, b.length, group));
 	}
 
-	/** header with 127.0.0.1 and the netmask, then the BodyBeaconEP fields, 192 bytes */
+	/** header with the device's address and netmask, then the BodyBeaconEP fields, 192 bytes */
 	private byte[] beacon() throws IOException {
 		Header h = Header.getInstance((short) 2, TYPE_DEVICE);
+		h.setProperty("hIP", InetAddress.getByName(dev.getHost()).getAddress());
 		h.setProperty("hNetmask", InetAddress.getByName(dev.getNetwork().get("ether_nm")).getAddress());
 		byte[] b = new byte[BEACON_LENGTH];
 		System.arraycopy(h.getBytes(), 0, b, 0, 22);

@@ -41,7 +41,7 @@ class DeviceSftp {
 		try {
 			KeyPair pair = KeyPair.genKeyPair(new JSch(), KeyPair.RSA, 2048);
 			ByteArrayOutputStream prv = new ByteArrayOutputStream();
-			pair.writePrivateKey(prv);
+			pair.writePrivateKey(prv, dev.getEpString().getBytes(StandardCharsets.UTF_8));
 			ByteArrayOutputStream pub = new ByteArrayOutputStream();
 			pair.writePublicKey(pub, "root@" + dev.getSernr());
 			privateKey = prv.toByteArray();

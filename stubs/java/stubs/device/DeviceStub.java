@@ -6,6 +6,7 @@ import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Method;
+import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -76,7 +77,8 @@ public class DeviceStub implements Closeable {
 		users.put("admin", HashUtils.doHash("admin", adminPass));
 		network.put("name", setting("stub.name", "stand-in"));
 		network.put("use_dhcpc", "no");
-		network.put("ether_ip", "10.77.0.2");
+		// a device on a LAN address names it; one on loopback names the namespace's (stubs/netns.sh)
+		network.put("ether_ip", InetAddress.getByName(host).isLoopbackAddress() ? "10.77.0.2" : host);
 		network.put("ether_nm", "255.255.255.0");
 		network.put("default_gw", "10.77.0.1");
 		network.put("dns_server1", "10.77.0.1");

@@ -20,7 +20,7 @@ class RemoteResourceBundleTest {
 	@Test
 	void readsTheMostSpecificZippedBundleOverSftp() throws Exception {
 		try (DeviceStub dev = DeviceStub.start()) {
-			SftpTransfer fi = new SftpTransfer("127.0.0.1", dev.getSshPort(), "root", "", new KeyStorageInterface() {
+			SftpTransfer fi = new SftpTransfer("127.0.0.1", dev.getSshPort(), "root", "ep-string", new KeyStorageInterface() {
 				public void init(BMXKeyListener listener, boolean reqPub, boolean reqPri) {
 				}
 
