@@ -45,7 +45,7 @@ public class EisConverter {
 													"",		
 													"",		
 													"de.evbelor.utils.eis.converters.Eis14",	
-													"",		
+													"de.evbelor.utils.eis.converters.Eis15",		
 													"de.evbelor.utils.eis.converters.Eis14s",		
 													"de.evbelor.utils.eis.converters.EisURL"
 												};
@@ -69,6 +69,7 @@ public class EisConverter {
 			classes.put(EIS10, Class.forName(converters[EIS10]));
 			classes.put(EIS11, Class.forName(converters[EIS11]));
 			classes.put(EIS14, Class.forName(converters[EIS14]));
+			classes.put(EIS15, Class.forName(converters[EIS15]));
 			classes.put(EIS14s, Class.forName(converters[EIS14s]));
 			classes.put(EISURL, Class.forName(converters[EISURL]));
 		} catch (ClassNotFoundException e) {e.printStackTrace();}
@@ -93,7 +94,7 @@ public class EisConverter {
 		
 		try {
 			// Calls a static valid(String) on the converter. Any failure, including an
-			// unregistered code such as EIS15, returns false and prints to System.err.
+			// unregistered code such as EIS12, returns false and prints to System.err.
 			ret =(Boolean)classes.get(eis).getMethod("valid", String.class).invoke(null, value);
 		} catch (Exception e) {
 			System.err.println("Error parsing " + value + " as " + getDescription(eis));

@@ -18,6 +18,8 @@ class EisConverterTest {
 
 	@Test
 	void valueTextIsCheckedByItsType() {
+		check(EisConverter.EIS1, "0", "2");
+		assertTrue(conv.isValid(EisConverter.EIS15, "Hallo Welt"));
 		check(EisConverter.EIS5, "21.5", "warm");
 		check(EisConverter.EIS6, "100", "101");
 		check(EisConverter.EIS14s, "-128", "128");
@@ -28,7 +30,7 @@ class EisConverterTest {
 	void everyConverterIsRegistered() {
 		int[] codes = { EisConverter.EIS1, EisConverter.EIS2, EisConverter.EIS3, EisConverter.EIS4, EisConverter.EIS5,
 				EisConverter.EIS6, EisConverter.EIS8, EisConverter.EIS9, EisConverter.EIS10, EisConverter.EIS11,
-				EisConverter.EIS14, EisConverter.EIS14s, EisConverter.EISURL };
+				EisConverter.EIS14, EisConverter.EIS15, EisConverter.EIS14s, EisConverter.EISURL };
 		for (int code : codes)
 			assertFalse(conv.getDescription(code).startsWith("-NO DESCRIPTION"), "EIS code " + code);
 	}
@@ -43,8 +45,8 @@ class EisConverterTest {
 
 	@Test
 	void unregisteredCodeIsNeverValid() {
-		assertFalse(conv.isValid(EisConverter.EIS15, "text"));
-		assertEquals("-NO DESCRIPTION FOR EIS 15-", conv.getDescription(EisConverter.EIS15));
+		assertFalse(conv.isValid(EisConverter.EIS12, "text"));
+		assertEquals("-NO DESCRIPTION FOR EIS 12-", conv.getDescription(EisConverter.EIS12));
 	}
 
 	@Test

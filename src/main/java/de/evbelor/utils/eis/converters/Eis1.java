@@ -6,7 +6,7 @@ public class Eis1 {
 
 	public static boolean valid(String value) {
 		int ret = Integer.parseInt(value);
-		if (ret == 1 || ret == 2)
+		if (ret == 0 || ret == 1)
 			return true;
 		return false;
 	}
