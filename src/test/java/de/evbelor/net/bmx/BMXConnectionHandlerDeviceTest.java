@@ -56,6 +56,12 @@ class BMXConnectionHandlerDeviceTest {
 			EIBAddressObject2 sameLamp = new EIBAddressObject2("1/2/3");
 			handler.addAddressObjectAsListener(sameLamp);
 			assertEquals(1, sameLamp.getLastTelegram().getValue()[0]);
+			CountDownLatch answered = new CountDownLatch(1);
+			sameLamp.addEIBAddressListener2(o -> answered.countDown());
+			handler.initialize(sameLamp);
+			assertTrue(answered.await(5, TimeUnit.SECONDS));
+			assertEquals(BMXPackets.STATUS_TYPE_INT_ANTWORT, sameLamp.getLastTelegram().getStatusFunction());
+			assertEquals(1, sameLamp.getLastTelegram().getValue()[0]);
 			handler.dispose();
 		}
 	}

@@ -1,5 +1,6 @@
 package de.pelravan.globals.knx.address;
 
+import de.pelravan.globals.bmx.BMXPackets;
 import de.pelravan.globals.bmx.BMXTelegram;
 
 import java.util.ArrayList;
@@ -292,7 +293,7 @@ public class EIBAddressObject2
 
 	public byte[] getInitializationPackage()
 	{
-		return null;
+		return BMXPackets.constructTelegram(getSendAddress(), BMXPackets.STATUS_TYPE_INT_EX_FRAGE, BMXPackets.STATUS_DATASIZE_NONE, new byte[0]);
 	}
 
 	public static Integer[] getAddresses(String str)
