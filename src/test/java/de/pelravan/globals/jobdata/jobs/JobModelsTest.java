@@ -125,7 +125,9 @@ class JobModelsTest {
 		BMXWeekTimer m = new BMXWeekTimer();
 		m.addEvent(new WeekTimerEvent(BMXWeekTimer.DAY_MONDAY, 61, 1));
 		m.addEvent(new WeekTimerEvent(BMXWeekTimer.DAY_SPECIAL3, 1439, 0));
-		BMXWeekTimer back = new BMXWeekTimer(sent(m));
+		BMXJobData data = sent(m);
+		BMXWeekTimer back = new BMXWeekTimer(data);
+		back.setBMXJobData(data);
 		back.sortEvents();
 		WeekTimerEvent[] events = back.getEvents();
 		assertEquals(2, events.length);
@@ -162,8 +164,8 @@ class JobModelsTest {
 	}
 
 	@Test
-	void astroTimerKeepsAllOutputsOnce() {
-		BMXAstroTimerModel m = new BMXAstroTimerModel(false, "p");
+	void astroTimerKeepsModeAndAllOutputsOnce() {
+		BMXAstroTimerModel m = new BMXAstroTimerModel(true, "p");
 		m.setTimezone("Europe/Berlin");
 		for (int i = 1; i <= 20; i++) {
 			OutputPointInTime out = new OutputPointInTime();
@@ -175,6 +177,7 @@ class JobModelsTest {
 		assertEquals(20, back.getOutputCount());
 		assertEquals("3/0/20", back.getOutput(19).getOutput().getStrAddress());
 		assertEquals("Europe/Berlin", back.getTimezone());
+		assertTrue(back.getConfigurationSimple());
 		back.setBMXJobData(data);
 		assertEquals(20, back.getOutputCount());
 	}

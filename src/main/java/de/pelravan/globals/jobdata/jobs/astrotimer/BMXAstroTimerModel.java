@@ -76,6 +76,7 @@ public class BMXAstroTimerModel extends BMXJobModel {
 			pit[i].setDescription(pitSuffix + "#" + i);
 			pit[i].setSrc(JOBS_ATIMER_PIT_SRC_SUNRISE);
 		}
+		setConfigurationSimple(useSimpleMode);
 	}
 
 	/**

@@ -66,6 +66,7 @@ public class BMXWeekTimer extends BMXJobModel
 		// byte, with the lowest bits first. Slot data starts at param offset 4.
 		byte[] temp = new byte[10 * 360];
 		System.arraycopy(param, 4, temp, 0, 10 * 360);
+		eventData.clear();
 		for (int i = 0; i < 10; i++)
 		{
 			for (int m = 0; m < 360; m++)
