@@ -30,18 +30,15 @@ public class EvbeLorList extends JList {
 	private Icon iconRescue;
 	private DatagramListener dl = new DatagramListenerAdapter() {
 		@Override public void receivedBeacon(final Beacon b) {
-			// The check runs on the receiving thread, while the add is deferred to the event
-			// thread.
-			if(serialIndex.contains(b.toString())) {
-				return;
-			} else {
-				EventQueue.invokeLater(new Runnable() {
-					@Override public void run() {
-						dlm.addElement(b);
-						serialIndex.add(b.toString());
+			EventQueue.invokeLater(new Runnable() {
+				@Override public void run() {
+					if(serialIndex.contains(b.toString())) {
+						return;
 					}
-				});
-			}
+					dlm.addElement(b);
+					serialIndex.add(b.toString());
+				}
+			});
 		}
 
 		@Override public void receivedBeacon(final EpDatagram b) {
