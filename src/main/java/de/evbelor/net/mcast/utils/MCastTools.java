@@ -61,12 +61,14 @@ public class MCastTools {
 		}
 		
 		byte[] strBytes = str.getBytes();
+		int length = Math.min(strBytes.length, maxLength);
 		
-		for (int i=0; i<strBytes.length; i++) {
+		for (int i=0; i<length; i++) {
 			input[offset+i] = strBytes[i];
 		}
 		
-		input[strBytes.length + offset] = '\0';
+		if (length < maxLength)
+			input[length + offset] = '\0';
 	}
 	
 	public static void setInt(int value, byte[] input, int offset) {
@@ -93,7 +95,7 @@ public class MCastTools {
 	}
 	
 	public static void setDouble(double value, byte[] input, int offset) {
-		
+		setLong(Double.doubleToLongBits(value), input, offset);
 	}
 
 	
@@ -117,7 +119,7 @@ public class MCastTools {
 	
 	public static String setParametersIntoString(String str, String[] val) {
 		for(int i=0; i<val.length; i++) {
-			str = str.replace(new StringBuilder().append("\\{").append(i+1).append("}").toString(), val[i]);
+			str = str.replace(new StringBuilder().append("{").append(i+1).append("}").toString(), val[i]);
 		}
 		return str;
 	}

@@ -15,6 +15,8 @@ class MCastToolsTest {
 		MCastTools.setShort((short) -2, b, 4);
 		assertEquals(-2, MCastTools.getShort(b, 4));
 		assertEquals(0x0000FFFE12345678L, MCastTools.getLong(b, 0));
+		MCastTools.setDouble(-21.5, b, 0);
+		assertEquals(-21.5, MCastTools.getDouble(b, 0));
 	}
 
 	@Test
@@ -24,10 +26,14 @@ class MCastToolsTest {
 		assertEquals(0, b[3]);
 		assertEquals("ab", MCastTools.getString(b, 1, 7));
 		assertEquals("a", MCastTools.getString(b, 1, 1));
+		b[5] = 9;
+		MCastTools.setString("abcdef", b, 1, 4);
+		assertEquals("abcd", MCastTools.getString(b, 1, 4));
+		assertEquals(9, b[5]);
 	}
 
 	@Test
 	void parametersAreFilledIn() {
-		assertEquals("x=1, y=2", MCastTools.setParametersIntoString("x=\\{1}, y=\\{2}", new String[] { "1", "2" }));
+		assertEquals("x=1, y=2", MCastTools.setParametersIntoString("x={1}, y={2}", new String[] { "1", "2" }));
 	}
 }
