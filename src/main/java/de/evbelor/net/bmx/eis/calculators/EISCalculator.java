@@ -5,11 +5,11 @@ package de.evbelor.net.bmx.eis.calculators;
  */
 public interface EISCalculator {
 
-	public byte[] getBytesForString(String value);
-	public String getStringForBytes(byte[] value);
-	public byte[] getBytesForValue(double value);
-	public byte[] getBytesForValue(Object value);
-	public Object getValueForBytes(byte[] value);
-	public String getStringForValue(Object value);
-	public Object getValueForString(String value);
+    public byte[] getBytesForString(String value);
+    public String getStringForBytes(byte[] value);
+    public byte[] getBytesForValue(double value);
+    public byte[] getBytesForValue(Object value);
+    public Object getValueForBytes(byte[] value);
+    public String getStringForValue(Object value);
+    public Object getValueForString(String value);
 }
