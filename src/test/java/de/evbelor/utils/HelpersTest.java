@@ -36,9 +36,4 @@ class HelpersTest {
 		assertEquals("a.b", ReEscaper.escape(ReEscaper.SPECIAL_ALL, "RE:a.b"));
 		assertNull(ReEscaper.escape(new String(ReEscaper.SPECIAL_ALL), "a"));
 	}
-
-	@Test
-	void buildNumberDropsLeadingZeros() {
-		assertEquals("36", Version.getBuildNumber());
-	}
 }

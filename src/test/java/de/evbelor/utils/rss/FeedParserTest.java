@@ -2,12 +2,19 @@ package de.evbelor.utils.rss;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.sun.net.httpserver.HttpServer;
+
 import de.evbelor.utils.rss.info.Feed;
 import de.evbelor.utils.rss.info.FeedItem;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URL;
 import java.util.ArrayList;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
 
 class FeedParserTest {
 
@@ -42,6 +49,22 @@ class FeedParserTest {
 	@Test
 	void otherDocumentsGiveNoFeed() {
 		assertNull(FeedParser.getFeed(getClass().getResource("page.html")));
+	}
+
+	@Test
+	@Timeout(30)
+	void missingFeedOverHttpGivesNoFeed() throws IOException {
+		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		server.createContext("/", ex -> {
+			ex.sendResponseHeaders(404, -1);
+			ex.close();
+		});
+		server.start();
+		try {
+			assertNull(FeedParser.getFeed(new URL("http", "127.0.0.1", server.getAddress().getPort(), "/gone.rss")));
+		} finally {
+			server.stop(0);
+		}
 	}
 
 	@Test

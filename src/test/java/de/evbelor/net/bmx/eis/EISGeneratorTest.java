@@ -13,10 +13,6 @@ class EISGeneratorTest {
 		assertEquals(-1.0, EISGenerator.byteToEis5(EISGenerator.eis5ToByte(-1.0)), 1e-9);
 		assertArrayEquals(new byte[] { 0x7F, (byte) 0xFF }, EISGenerator.eis5ToByte(700000));
 		assertArrayEquals(new byte[] { (byte) 0xF8, 0 }, EISGenerator.eis5ToByte(-700000));
-	}
-
-	@Test
-	void eis5RoundsToTheNearestHundredth() {
 		assertEquals(0.29, EISGenerator.byteToEis5(EISGenerator.eis5ToByte(0.29)), 1e-9);
 		assertEquals(-0.29, EISGenerator.byteToEis5(EISGenerator.eis5ToByte(-0.29)), 1e-9);
 	}

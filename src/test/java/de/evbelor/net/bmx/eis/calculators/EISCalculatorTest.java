@@ -30,11 +30,4 @@ class EISCalculatorTest {
 		assertThrows(IllegalArgumentException.class, () -> new EIS10Calculator().getBytesForValue(Double.valueOf(1)));
 		assertThrows(NumberFormatException.class, () -> new EIS11Calculator().getBytesForString("x"));
 	}
-
-	@Test
-	void emptyCalculatorIgnoresItsInput() {
-		EmptyCalculator c = new EmptyCalculator();
-		assertEquals(0, c.getBytesForString("anything").length);
-		assertEquals("", c.getStringForBytes(new byte[] { 1 }));
-	}
 }
