@@ -17,10 +17,13 @@ class ZipHelpersTest {
 		return new ByteArrayInputStream(baos.toByteArray());
 	}
 
+	/** the error code of an empty zip stands until a document loads */
 	@Test
 	void emptyZipGivesNoData() throws Exception {
 		assertNull(FileCommunication.readZipData(emptyZip()));
 		assertThrows(Exception.class, () -> PackedZipLoader.getZippedDocument(emptyZip(), "empty"));
 		assertEquals(PackedZipLoader.ERROR_EMPTY_ZIP, PackedZipLoader.LAST_ERROR_CODE);
+		PackedZipLoader.getZippedDocument(new ByteArrayInputStream(FileCommunication.getZippedData("<a/>".getBytes())), "good");
+		assertEquals(PackedZipLoader.NO_ERROR, PackedZipLoader.LAST_ERROR_CODE);
 	}
 }

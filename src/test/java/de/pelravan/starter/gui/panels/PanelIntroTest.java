@@ -7,6 +7,7 @@ import static de.pelravan.starter.TestEnv.onEdt;
 import static de.pelravan.starter.TestEnv.row;
 import static de.pelravan.starter.TestEnv.texts;
 import static de.pelravan.starter.TestEnv.waitFor;
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 
@@ -65,6 +66,21 @@ class PanelIntroTest {
 			pool.stopUpdates();
 			pool.removeDevice(dev);
 			server.stop(0);
+		}
+	}
+
+	/** S2: a device stored again replaces its older row in its place. */
+	@Test
+	void deviceStoredAgainKeepsItsPlace() {
+		Device first = store("First", "BT0100007001", TestEnv.closedPort());
+		Device second = store("Second", "BT0100007002", TestEnv.closedPort());
+		Device renamed = store("Renamed", "BT0100007001", TestEnv.closedPort());
+		try {
+			Object[] rows = texts(find(TestEnv.newStarterPanel(), PanelIntro.class)).stream().filter(t -> t.contains("BT010000700")).toArray();
+			assertArrayEquals(new Object[] { "Renamed (BT0100007001)", "Second (BT0100007002)" }, rows);
+		} finally {
+			pool.removeDevice(first);
+			pool.removeDevice(second);
 		}
 	}
 
