@@ -30,7 +30,7 @@ public class EisConverter {
 	 * in classes.
 	 */
 	private static final String[] converters = 	{
-													"de.evbelor.utils.eis.converters.Plain",		
+													"de.evbelor.utils.eis.converters.Eis0",		
 													"de.evbelor.utils.eis.converters.Eis1",		
 													"de.evbelor.utils.eis.converters.Eis2",		
 													"de.evbelor.utils.eis.converters.Eis3",		

@@ -28,7 +28,7 @@ class EisConverterTest {
 
 	@Test
 	void everyConverterIsRegistered() {
-		int[] codes = { EisConverter.EIS1, EisConverter.EIS2, EisConverter.EIS3, EisConverter.EIS4, EisConverter.EIS5,
+		int[] codes = { EisConverter.EIS0, EisConverter.EIS1, EisConverter.EIS2, EisConverter.EIS3, EisConverter.EIS4, EisConverter.EIS5,
 				EisConverter.EIS6, EisConverter.EIS8, EisConverter.EIS9, EisConverter.EIS10, EisConverter.EIS11,
 				EisConverter.EIS14, EisConverter.EIS15, EisConverter.EIS14s, EisConverter.EISURL };
 		for (int code : codes)
