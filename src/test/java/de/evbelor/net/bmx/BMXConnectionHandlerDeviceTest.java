@@ -52,6 +52,8 @@ class BMXConnectionHandlerDeviceTest {
 					new byte[] { 1 }));
 			assertTrue(updated.await(5, TimeUnit.SECONDS));
 			assertEquals(1, lamp.getLastTelegram().getValue()[0]);
+			while (con.getTelegramForAddress(lamp.getSendAddress()) == null)
+				Thread.sleep(20);
 
 			EIBAddressObject2 sameLamp = new EIBAddressObject2("1/2/3");
 			handler.addAddressObjectAsListener(sameLamp);
