@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import de.pelravan.globals.bmx.BMXPackets;
 import de.pelravan.globals.knx.address.EIBAddressObject2;
+import de.pelravan.starter.TestEnv;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -52,8 +53,7 @@ class BMXConnectionHandlerDeviceTest {
 					new byte[] { 1 }));
 			assertTrue(updated.await(5, TimeUnit.SECONDS));
 			assertEquals(1, lamp.getLastTelegram().getValue()[0]);
-			while (con.getTelegramForAddress(lamp.getSendAddress()) == null)
-				Thread.sleep(20);
+			TestEnv.waitFor("the table's telegram", () -> con.getTelegramForAddress(lamp.getSendAddress()) != null);
 
 			EIBAddressObject2 sameLamp = new EIBAddressObject2("1/2/3");
 			handler.addAddressObjectAsListener(sameLamp);
