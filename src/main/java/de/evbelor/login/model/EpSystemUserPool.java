@@ -31,6 +31,8 @@ public class EpSystemUserPool {
 			}
 			users.add(new EpSystemUser(e));
 		}
+		if (update)
+			doc.getRootElement().setAttribute("version", "0.2");
 		this.rescue = rescue;
 	}
 	public EpSystemUserPool(InputStream in) throws JDOMException, IOException {

@@ -55,6 +55,7 @@ class EpSystemUserPoolTest {
 		EpSystemUserPool pool = new EpSystemUserPool(new SAXBuilder().build(new StringReader(xml)), false);
 		assertNotNull(pool.getUser("bob", "pw"));
 		assertNull(pool.getDocument().getRootElement().getChild("user").getAttribute("password"));
+		assertNotNull(new EpSystemUserPool(pool.getDocument(), false).getUser("bob", "pw"));
 	}
 
 	@Test
