@@ -53,8 +53,10 @@ public class EpSystemUser {
 			return true;
 		String[] path = key.split("\\|");
 		Element e = user;
-		for (int i = 0; i<path.length; i++) 
+		for (int i = 0; i<path.length; i++)  {
+			if (e == null) break;
 			e = e.getChild(path[i]);
+		}
 		try {
 			return e.getAttribute("access").getBooleanValue();
 		} catch (Exception e1) {

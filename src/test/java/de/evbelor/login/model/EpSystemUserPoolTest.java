@@ -26,6 +26,7 @@ class EpSystemUserPoolTest {
 		assertNull(pool.getUser("bob", "root"));
 		assertTrue(bob.hasAccess("config|network"));
 		assertFalse(bob.hasAccess("knx"));
+		assertFalse(bob.hasAccess("control|warmstart"));
 		assertEquals(30, bob.getLevel("config|network"));
 		EpSystemUser admin = pool.getUser("admin", "root");
 		assertTrue(admin.hasAccess("knx"));
