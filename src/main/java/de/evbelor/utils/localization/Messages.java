@@ -16,8 +16,8 @@ import java.util.zip.ZipInputStream;
 public class Messages
 {
 	/**
-	 * Stays null when no bundle exists for the base name; getString then reports every key as
-	 * missing, even if an external file was added.
+	 * Stays null when no bundle exists for the base name; getString then reads only an external
+	 * file, if one was added.
 	 */
 	private ResourceBundle messages = null;
 	private PropertyResourceBundle externalMessages;
@@ -114,7 +114,7 @@ public class Messages
 		// Lowercasing with a fixed locale keeps keys independent of the default locale, so bundle
 		// keys must be written in lower case.
 		key = key.toLowerCase(Locale.ENGLISH);
-		if (messages != null)
+		if (messages != null || externalMessages != null)
 		{
 			try
 			{
@@ -129,6 +129,10 @@ public class Messages
 				}
 				catch (final MissingResourceException e)
 				{
+					if (messages == null)
+					{
+						throw e;
+					}
 					return messages.getString(key);
 				}
 			}

@@ -46,9 +46,10 @@ class MessagesTest {
 	}
 
 	@Test
-	void withoutLocalBundleEveryKeyIsMissing() throws Exception {
+	void withoutLocalBundleTextsComeFromTheZippedLanguage() throws Exception {
 		Messages m = new Messages("de.evbelor.utils.localization.none");
 		m.addZippedLanguage(zip("greeting=Hi\n").toURI().toURL());
-		assertEquals("!greeting!", m.getString("greeting"));
+		assertEquals("Hi", m.getString("greeting"));
+		assertEquals("!quit!", m.getString("quit"));
 	}
 }
