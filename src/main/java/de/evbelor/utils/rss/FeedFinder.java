@@ -51,6 +51,7 @@ public class FeedFinder
 				// match as one.
 				input.append(line);
 			}
+			br.close();
 			final Pattern pRel = Pattern.compile(PAT_REL);
 			final Pattern pTitle = Pattern.compile(PAT_TITLE);
 			final Pattern pHref = Pattern.compile(PAT_HREF);
