@@ -61,7 +61,7 @@ public class PrintDialog extends JDialog {
 	      printerJob.setPageable(this);
 
 	      try { printerJob.print(); }
-	      catch(PrinterException e) { e.printStackTrace(); }
+	      catch(PrinterException e) { e.printStackTrace(); JOptionPane.showMessageDialog(this, e.getMessage()); }
 	    }
 
 	    int cnt=0; // count the proceeding print calls
