@@ -53,7 +53,7 @@ public class EpSystemUser {
 			return true;
 		String[] path = key.split("\\|");
 		Element e = user;
-		for (int i = 0; i<path.length; i++)  {
+		for (int i = 0; i<path.length; i++) {
 			if (e == null) break;
 			e = e.getChild(path[i]);
 		}
@@ -68,7 +68,7 @@ public class EpSystemUser {
 			return;
 		String[] path = key.split("\\|");
 		Element e = user;
-		for (int i = 0; i<path.length; i++)  {
+		for (int i = 0; i<path.length; i++) {
 			if (e.getChild(path[i]) == null)
 				e.addContent(new Element(path[i]));
 			e = e.getChild(path[i]);
@@ -80,7 +80,7 @@ public class EpSystemUser {
 			return 100;
 		String[] path = key.split("\\|");
 		Element e = user;
-		for (int i = 0; i<path.length; i++)  {
+		for (int i = 0; i<path.length; i++) {
 			if (e == null) break;
 			e = e.getChild(path[i]);
 		}
@@ -95,7 +95,7 @@ public class EpSystemUser {
 			return;
 		String[] path = key.split("\\|");
 		Element e = user;
-		for (int i = 0; i<path.length; i++)  {
+		for (int i = 0; i<path.length; i++) {
 			if (e.getChild(path[i]) == null)
 				e.addContent(new Element(path[i]));
 			e = e.getChild(path[i]);
