@@ -26,6 +26,7 @@ class EpSystemUserPoolTest {
 		assertNull(pool.getUser("bob", "root"));
 		assertTrue(bob.hasAccess("config|network"));
 		assertFalse(bob.hasAccess("knx"));
+		assertFalse(bob.hasAccess("control|warmstart"));
 		assertEquals(30, bob.getLevel("config|network"));
 		EpSystemUser admin = pool.getUser("admin", "root");
 		assertTrue(admin.hasAccess("knx"));
@@ -55,6 +56,7 @@ class EpSystemUserPoolTest {
 		EpSystemUserPool pool = new EpSystemUserPool(new SAXBuilder().build(new StringReader(xml)), false);
 		assertNotNull(pool.getUser("bob", "pw"));
 		assertNull(pool.getDocument().getRootElement().getChild("user").getAttribute("password"));
+		assertNotNull(new EpSystemUserPool(pool.getDocument(), false).getUser("bob", "pw"));
 	}
 
 	@Test
