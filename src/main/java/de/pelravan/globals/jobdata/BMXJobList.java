@@ -99,7 +99,7 @@ public class BMXJobList {
 		jobs.add(new BMXJobInfo(LIBID_TIMESENDER, "TIMESENDER", 0, 0));
 		jobs.add(new BMXJobInfo(LIBID_DATESENDER, "DATESENDER", 0, 0));
 		jobs.add(new BMXJobInfo(LIBID_ASTROTIMER, "ASTROTIMER", 0, 0));
-		jobs.add(new BMXJobInfo(LIBID_CALLREDIRECTION, "CALLREDIRECTION", 1, 1));
+		jobs.add(new BMXJobInfo(LIBID_CALLREDIRECTION, "CALLREDIRECTION", 0, 0));
 		jobs.add(new BMXJobInfo(LIBID_SMAIL, "SMAIL", 0, 0));
 		jobs.add(new BMXJobInfo(LIBID_SMS_SENDER, "SMS_SENDER", 0, 0));
 		jobs.add(new BMXJobInfo(LIBID_SMS_RECEIVER, "SMS_RECEIVER", 0, 0));

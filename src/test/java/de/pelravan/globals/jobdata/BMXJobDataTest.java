@@ -66,7 +66,8 @@ class BMXJobDataTest {
 		assertFalse(list.isValidJob(BMXJobList.LIBID_SMS));
 		list.getAutoPossibility(BMXJobList.LIBID_RTR, "RTR");
 		list.getAutoPossibility(BMXJobList.LIBID_LOGIC, "LOGIC");
-		assertEquals("[LOGIC, RTR]", list.getEnabledJobs().toString());
+		list.getAutoPossibility(BMXJobList.LIBID_CALLREDIRECTION, "CALLREDIRECTION");
+		assertEquals("[LOGIC, RTR, CALLREDIRECTION]", list.getEnabledJobs().toString());
 		list.clear();
 		assertTrue(list.getEnabledJobs().isEmpty());
 		assertEquals("1WIRE", list.getJob(BMXJobList.LIBID_ONEWIRE).toString());
