@@ -91,12 +91,15 @@ class JobModelsTest {
 		m.setObjectEnable(new EIBAddressObject2("1/0/1"));
 		m.setObjectOutput(new EIBAddressObject2("1/0/2"));
 		m.setInputs(List.of(new EIBAddressObject2("1/0/3"), new EIBAddressObject2("1/0/4(1/0/5)")));
-		BMXLogicModel back = new BMXLogicModel(sent(m));
+		BMXJobData data = sent(m);
+		BMXLogicModel back = new BMXLogicModel(data);
+		back.setBMXJobData(data);
 		assertEquals(BMXLogicModel.OPERATION_NXOR, back.getOperation());
 		assertEquals(BMXLogicModel.SEND_ALWAYS, back.getSend());
 		assertEquals(BMXLogicModel.FILTER_OFF, back.getFilter());
 		assertTrue(back.getSkipCalcOnEnable());
 		assertEquals("1/0/2", back.getObjectOutput().getAddressObjectAsString());
+		assertEquals(2, back.getInputs().size());
 		assertEquals("1/0/4(1/0/5)", back.getInputs().get(1).getAddressObjectAsString());
 	}
 

@@ -131,9 +131,9 @@ public class BMXLogicModel extends BMXJobModel{
 		// unused value 3 to FILTER_NONE.
 		filter =  (data.getParam()[0] & 0xC0) >> 6; ///Remove bits and shift 6 bits to the right
 		filter %= 3;
-		// With fewer than three address objects no inputs are added. Inputs are appended to any
-		// already held.
+		// With fewer than three address objects no inputs are added.
 		int inputs =  data.getAddressObjectCount() -2;   //remove enable and output object from inputs count
+		objInputs.clear();
 		for(int i=0; i<inputs; i++)
 		{
 			objInputs.add(data.getEIBAddressObject2(i+2));
