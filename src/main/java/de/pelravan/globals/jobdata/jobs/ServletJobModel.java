@@ -10,7 +10,7 @@ public abstract class ServletJobModel extends GenericJobModel {
   
   public static final String KNXIO_GATE = "gate";
   
-  private static String[] validKnxComObjKeys = null;
+  private transient String[] validKnxComObjKeys = null;
   
   protected final LinkedHashMap<String, int[]> knxComObjects;
 
@@ -23,15 +23,15 @@ public ServletJobModel() {
     // fields.
     initComObjects();
     
-    // The valid keys come from the first instance created and are shared by all subclasses, since
-    // the field is static.
+    // The valid keys are the ones this model's initComObjects created. The field is transient, so
+    // Gson neither writes nor reads it.
     if (validKnxComObjKeys == null) {
       validKnxComObjKeys = getComObjectKeys();
     }
   }
   
   /**
-   * Removes every key that is not in the shared valid-key set.
+   * Removes every key that is not in this model's valid-key set.
    */
   public void cleanComObj() {
     boolean found;

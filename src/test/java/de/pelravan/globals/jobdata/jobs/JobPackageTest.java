@@ -49,5 +49,13 @@ class JobPackageTest {
 		model.setKnxComObj("unknown", new int[] { 1 });
 		assertNull(model.getKnxComObj("unknown"));
 		assertEquals(0, model.getKnxComObj(StatusNotificationModel.KNXIO_INPUT_VALUE, 4).length);
+		ServletJobModel other = new ServletJobModel() {
+			@Override
+			protected void initComObjects() {
+				addComObject("x");
+			}
+		};
+		other.cleanComObj();
+		assertArrayEquals(new String[] { "x" }, other.getComObjectKeys());
 	}
 }
