@@ -381,9 +381,7 @@ public class BMXEkey extends BMXJobModel
 		String str = new StringBuilder().append(super.toString()).append(sep).toString();
 		
 		str =str+"Flags: \t"+flags+"\n";
-		// objEnable is null after the no-argument constructor, so this line throws until an enable
-		// object is set or loaded.
-		str =str+"enable: \t"+objEnable.getAddressObjectAsString()+"\n";
+		str =str+"enable: \t"+(objEnable != null ? objEnable.getAddressObjectAsString() : "")+"\n";
 		return str;
 	}
 

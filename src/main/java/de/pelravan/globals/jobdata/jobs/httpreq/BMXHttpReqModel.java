@@ -151,8 +151,8 @@ public class BMXHttpReqModel extends BMXJobModel {
 	}
 
 	/**
-	 * value_format, targets and outputs are filled with empty entries. objOutput stays null until
-	 * job data is loaded, which toString allows for.
+	 * value_format, targets and outputs are filled with empty entries. The address objects stay
+	 * null until job data is loaded, which toString allows for.
 	 */
 	public BMXHttpReqModel() {
 		super();
@@ -439,12 +439,13 @@ public class BMXHttpReqModel extends BMXJobModel {
 		for (HttpReqTargetModel target : targets) {
 			s = s + target.getUrl() + "\n";
 		}
-		s = s + "enable: \t" + objEnable.getAddressObjectAsString() + "\n";
-		s = s + "input: \t" + objInput.getAddressObjectAsString() + "\n";
+		s = s + "enable: \t" + (objEnable != null ? objEnable.getAddressObjectAsString() : "") + "\n";
+		s = s + "input: \t" + (objInput != null ? objInput.getAddressObjectAsString() : "") + "\n";
 		for (EIBAddressObject2 objv : objValue)
-			s = s + "value: \t" + objv.getAddressObjectAsString() + "\n";
-		s = s + "error: \t" + objErrorTxt.getAddressObjectAsString() + "\n";
-		s = s + "result: \t" + objResult.getAddressObjectAsString() + "\n";
+			if (objv != null)
+				s = s + "value: \t" + objv.getAddressObjectAsString() + "\n";
+		s = s + "error: \t" + (objErrorTxt != null ? objErrorTxt.getAddressObjectAsString() : "") + "\n";
+		s = s + "result: \t" + (objResult != null ? objResult.getAddressObjectAsString() : "") + "\n";
 		for (EIBAddressObject2 objo : objOutput) {
 			if (objo != null)
 				s = s + "output: \t" + objo.getAddressObjectAsString() + "\n";

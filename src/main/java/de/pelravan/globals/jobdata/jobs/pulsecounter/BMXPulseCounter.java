@@ -238,7 +238,7 @@ public class BMXPulseCounter extends BMXJobModel {
 		// Flags are printed as a decimal number, not as individual bits.
 		result+="Flags: \t"	+ this.flags +"\n";
 		
-		result+="enable: \t" + objEnable.getAddressObjectAsString() +"\n";
+		result+="enable: \t" + (objEnable != null ? objEnable.getAddressObjectAsString() : "") +"\n";
 
 		return result;
 	}
