@@ -152,6 +152,7 @@ public class ESFFactory {
 			// The reset below only works if the first line fits within these 2048 characters.
 			br.mark(2048);
 			String line = br.readLine();
+			if (line == null) return RESULT_PARSE_ERROR;
 			if (line.startsWith("<?xml")) { // XML
 				// XML input is not parsed from this reader. It is fetched again from the URL, so
 				// the URL must point to the same content.

@@ -70,6 +70,9 @@ class ESFFactoryTest {
 		assertEquals(ESFFactory.RESULT_SUCCESS, ESFFactory.parseData(data));
 		assertEquals("Kitchen", data.getSubName(EIBAddress2.getValidAddress("1/0/1")));
 		assertEquals(ESFFactory.RESULT_PARSE_ERROR, ESFFactory.parseData(esfx.toURI().toURL(), data, null));
+		write("data.esfx", "");
+		assertEquals(ESFFactory.RESULT_SUCCESS, ESFFactory.parseData(data));
+		assertEquals("Kitchen", data.getSubName(EIBAddress2.getValidAddress("1/0/1")));
 	}
 
 	@Test
