@@ -14,7 +14,6 @@ public class EIBAddress2 implements Comparable<EIBAddress2>
 	 */
 	private static final Pattern pt2 = Pattern.compile("\\A(\\d{1,2})\\/(\\d{1,4})\\Z", Pattern.UNICODE_CASE);
 	private static final Pattern pt3 = Pattern.compile("\\A(\\d{1,2})\\/(\\d{1,2})\\/(\\d{1,3})\\Z", Pattern.UNICODE_CASE);
-	private static Matcher match;
 
 	private int address;
 
@@ -160,7 +159,7 @@ public class EIBAddress2 implements Comparable<EIBAddress2>
 		int ret = -1;
 		if (str == null)
 			return ret;
-		match = pt2.matcher(str);
+		Matcher match = pt2.matcher(str);
 		if (match.matches())
 		{
 			// At most 4 digits, so parseInt cannot overflow.

@@ -7,6 +7,10 @@ import de.pelravan.globals.bmx.BMXTelegram;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.junit.jupiter.api.Test;
 
@@ -31,6 +35,23 @@ public class EIBAddressTest {
 			assertEquals("1/515", a.getStrAddress());
 		} finally {
 			EIBAddressFormat.setAddressFormat(EIBAddressFormat.ADDRESS_FORMAT_3);
+		}
+	}
+
+	@Test
+	void addressesParseOnTwoThreadsAtOnce() throws Exception {
+		Callable<Boolean> parse = () -> {
+			for (int i = 0; i < 20000; i++)
+				if (EIBAddress2.getValidAddress("1/2/3") != 0x0A03 || EIBAddress2.getValidAddress("1/515") != 0x0A03)
+					return false;
+			return true;
+		};
+		ExecutorService pool = Executors.newFixedThreadPool(2);
+		try {
+			for (Future<Boolean> f : pool.invokeAll(List.of(parse, parse)))
+				assertTrue(f.get());
+		} finally {
+			pool.shutdown();
 		}
 	}
 
