@@ -57,7 +57,7 @@ public class EIBAddressObject2
 		{
 			// A 0 ends the list, and later entries are ignored.
 			if(addr==0) break;
-			addresses.add(EIBAddress2.getAddress(addr));
+			addAddress(EIBAddress2.getAddress(addr));
 		}
 	}
 	/**

@@ -77,6 +77,7 @@ public class EIBAddressTest {
 		ao.makeMaster(2);
 		assertEquals("1/2/5(1/2/3,1/2/4)", ao.getAddressObjectAsString());
 		assertEquals("1/2/3", new EIBAddressObject2(new int[] { 0x0A03, 0, 0x0A04 }).getAddressObjectAsString());
+		assertArrayEquals(new int[] { 0x0A03 }, new EIBAddressObject2(new int[] { 0x0A03, EIBAddress2.getValidAddress("1/8/0") }).getAddressObjectAsInteger());
 		assertFalse(new EIBAddressObject2("x").isActive());
 		assertFalse(EIBAddressObject2.isValidAddressObjectString("1/2/3(32/0/0)"));
 		assertTrue(EIBAddressObject2.isValidAddressObjectString("1/2/3(1/515)"));
