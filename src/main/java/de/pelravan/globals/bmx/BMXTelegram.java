@@ -387,8 +387,10 @@ public class BMXTelegram {
         long vbZeroTime = 2209165200000L;
         double oneDay = 1000 * 60 * 60 * 24;
 
-        // Uses the DST offset in effect now in the default time zone, not the one at vbTimestamp.
-        long dstOffset = new GregorianCalendar().get(GregorianCalendar.DST_OFFSET);
+        // Uses the DST offset in effect at vbTimestamp in the default time zone.
+        GregorianCalendar cal = new GregorianCalendar();
+        cal.setTimeInMillis(vbTimestamp);
+        long dstOffset = cal.get(GregorianCalendar.DST_OFFSET);
 
         double result = 0;
         // Example: with no DST offset, -2209165200000 ms gives 0.0 and one day later gives 1.0.

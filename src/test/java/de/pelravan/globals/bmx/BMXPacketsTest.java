@@ -6,6 +6,8 @@ import de.pelravan.globals.HexUtils;
 import de.pelravan.globals.jobdata.BMXJobData;
 import de.pelravan.globals.jobdata.LibID;
 
+import java.util.TimeZone;
+
 import org.junit.jupiter.api.Test;
 
 class BMXPacketsTest {
@@ -40,6 +42,18 @@ class BMXPacketsTest {
 		BMXTelegram t = new BMXTelegram(p);
 		assertTrue(t.getStatusTrace());
 		assertEquals(43000.5, new BMXTelegram(BMXPackets.constructTelegram(t)).getDate());
+	}
+
+	@Test
+	void timestampsOfSummerAndWinterConvertBack() {
+		TimeZone zone = TimeZone.getDefault();
+		try {
+			TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
+			assertEquals(43000.5, BMXTelegram.toDouble(BMXTelegram.toMilliseconds(43000.5)), 1e-9);
+			assertEquals(43100.5, BMXTelegram.toDouble(BMXTelegram.toMilliseconds(43100.5)), 1e-9);
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 
 	@Test
