@@ -71,9 +71,11 @@ class DataTypeTest {
 		Calendar t = time.getValue(new byte[] { (byte) (0x60 | 14), 5, 9 });
 		assertArrayEquals(new byte[] { 14, 5, 9 }, time.getData(t));
 		assertEquals("14:05", time.formatValue(t, "HH:mm"));
+		assertEquals("14:05", time.formatValue(time.parseValue(time.getValueAsString(t)), "HH:mm"));
 		DT_Eis4 date = DataType.getEis4();
 		assertArrayEquals(new byte[] { 24, 12, 20 }, date.getData(new GregorianCalendar(2020, Calendar.DECEMBER, 24)));
 		assertEquals("24.12.2020", date.formatValue(date.parseValue("24.12.2020", "dd.MM.yyyy"), "dd.MM.yyyy"));
+		assertEquals("24.12.2020", date.formatValue(date.parseValue(date.getValueAsString(new GregorianCalendar(2020, Calendar.DECEMBER, 24))), "dd.MM.yyyy"));
 		assertEquals(1234.5, DataType.getEis5().parseValue("1234.5"));
 	}
 }

@@ -208,9 +208,8 @@ public class DT_Eis3 extends DataType<Calendar> {
     
     @Override
     public Calendar parseValue(String value) throws Exception {
-        // The no-argument SimpleDateFormat uses the default locale's short date-and-time pattern,
-        // so a bare time such as "14:30" throws ParseException.
-        SimpleDateFormat sdf = new SimpleDateFormat();
+        // The default locale's short time style, the one getValueAsString writes.
+        DateFormat sdf = DateFormat.getTimeInstance(DateFormat.SHORT);
         Date date = sdf.parse(value);
         Calendar cal = new GregorianCalendar();
         cal.setTime(date);

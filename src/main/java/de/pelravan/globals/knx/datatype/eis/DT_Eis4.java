@@ -201,9 +201,8 @@ public class DT_Eis4 extends DataType<Calendar> {
 
     @Override
     public Calendar parseValue(String value) throws Exception {
-        // The no-argument SimpleDateFormat expects the default locale's short date-and-time
-        // pattern, so a bare date without a time throws ParseException.
-        SimpleDateFormat sdf = new SimpleDateFormat();
+        // The default locale's short date style, the one getValueAsString writes.
+        DateFormat sdf = DateFormat.getDateInstance(DateFormat.SHORT);
         Date date = sdf.parse(value);
         Calendar cal = new GregorianCalendar();
         cal.setTime(date);
