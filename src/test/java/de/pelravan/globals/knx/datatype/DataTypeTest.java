@@ -63,6 +63,12 @@ class DataTypeTest {
 	}
 
 	@Test
+	void printfFormatsSuitTheFormatter() {
+		assertEquals("60000", String.format(DataType.getEis10u().getPrintfFormat(), 60000));
+		assertEquals("-9", String.format(DataType.getDpt29().getPrintfFormat(), -9L));
+	}
+
+	@Test
 	void textTimeAndDateTypes() throws Exception {
 		DT_Eis15 text = DataType.getEis15();
 		assertEquals(15, text.getData("Hello, world! and more").length);

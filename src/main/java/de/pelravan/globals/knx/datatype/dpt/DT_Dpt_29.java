@@ -150,7 +150,7 @@ public class DT_Dpt_29
     @Override
     public String getPrintfFormat()
     {
-            return "%ld";
+            return "%d";
     }
 
     @Override

@@ -149,7 +149,7 @@ public class DT_NonDpt_64
     @Override
     public String getPrintfFormat()
     {
-            return "%ld";
+            return "%d";
     }
 
     @Override

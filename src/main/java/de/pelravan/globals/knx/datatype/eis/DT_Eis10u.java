@@ -98,7 +98,7 @@ public class DT_Eis10u extends DataType<Integer> {
 	public String getValuePrefix() { return ""; }
 
 	@Override
-	public String getPrintfFormat() { return "%u"; }
+	public String getPrintfFormat() { return "%d"; }
 
 	@Override
 	public String formatValue(Integer value, String format) {

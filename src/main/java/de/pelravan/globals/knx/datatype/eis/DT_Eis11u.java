@@ -94,7 +94,7 @@ public class DT_Eis11u extends DataType<Long> {
 	public String getValuePrefix() { return ""; }
 
 	@Override
-	public String getPrintfFormat() { return "%u"; }
+	public String getPrintfFormat() { return "%d"; }
 
 	@Override
 	public String formatValue(Long value, String format) {
