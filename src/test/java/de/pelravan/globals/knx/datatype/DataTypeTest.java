@@ -71,7 +71,7 @@ class DataTypeTest {
 	@Test
 	void textTimeAndDateTypes() throws Exception {
 		DT_Eis15 text = DataType.getEis15();
-		assertEquals(15, text.getData("Hello, world! and more").length);
+		assertEquals(14, text.getData("Hello, world! and more").length);
 		assertEquals("Hello", text.getValue(new byte[] { 'H', 'e', 'l', 'l', 'o', 0, 'x' }));
 		DT_Eis3 time = DataType.getEis3();
 		Calendar t = time.getValue(new byte[] { (byte) (0x60 | 14), 5, 9 });

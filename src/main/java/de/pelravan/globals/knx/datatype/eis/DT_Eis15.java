@@ -148,8 +148,9 @@ public class DT_Eis15 extends DataType<String> {
      * @see de.pelravan.globals.knx.datatype.DataType#getData(java.lang.Object)
      */
     public byte[] getData( String value ) {
-        // At most MAX_DATA_LENGTH (15) bytes and never padded, so "Hello" gives 5 bytes.
-        byte ret[] = new byte[ Math.min( value.length(), MAX_DATA_LENGTH ) ];
+        // At most the type's 14 bytes (MAX_DATA_LENGTH, 15, is also the BMX data width) and never
+        // padded, so "Hello" gives 5 bytes.
+        byte ret[] = new byte[ Math.min( value.length(), MAX_DATA_LENGTH - 1 ) ];
         // Characters the current CODEPAGE cannot map become its replacement byte.
         byte temp[] = value.getBytes( CODEPAGE );
         
