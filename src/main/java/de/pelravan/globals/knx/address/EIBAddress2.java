@@ -232,9 +232,9 @@ public class EIBAddress2 implements Comparable<EIBAddress2>
 	 */
 	public static boolean isValid(int address)
 	{
-		// Accepts only 1 to 0xFFFE. 0 and 0xFFFF give false, so getAddress(int) returns null for
-		// them.
-		if (address > 0 && address < 0xFFFF)
+		// Accepts 1 to 0xFFFF ("31/7/255"), as getIntAddress does. 0 gives false, so
+		// getAddress(int) returns null for it.
+		if (address > 0 && address <= 0xFFFF)
 			return true;
 		return false;
 	}

@@ -61,8 +61,7 @@ public class EIBAddressTest {
 		assertNull(EIBAddress2.getAddress("32/0/0"));
 		assertNull(EIBAddress2.getAddress("1/8/0"));
 		assertNull(EIBAddress2.getAddress("1/2048"));
-		assertNull(EIBAddress2.getAddress(0xFFFF));
-		assertNotNull(EIBAddress2.getAddress(31, 7, 254));
+		assertNotNull(EIBAddress2.getAddress(31, 7, 255));
 		assertEquals(EIBAddressFormat.ADDRESS_FORMAT_2, EIBAddress2.getAddressLevel("32/0"));
 		assertEquals(EIBAddressFormat.ADDRESS_FORMAT_1, EIBAddress2.getAddressLevel("1.2.3"));
 		assertTrue(EIBAddress2.getAddress("1/2/3").compareTo(EIBAddress2.getAddress("1/2/4")) < 0);
