@@ -42,7 +42,7 @@ public class Address
 		// The two-level form is tried first. A string matching neither pattern leaves the address
 		// at 0.
 		if(Pattern.matches("\\A(\\d{1,2})\\/(\\d{1,4})\\Z",address))
-			this.address=((Integer.parseInt(tokens.nextToken())&0xff)<<11)  |			// Hauptgruppe
+			this.address=((Integer.parseInt(tokens.nextToken())&0x1f)<<11)  |			// Hauptgruppe
 						 ((Integer.parseInt(tokens.nextToken())&0x7ff));				// Untergruppe
 		else if(Pattern.matches("\\A(\\d{1,2})\\/(\\d{1,2})\\/(\\d{1,3})\\Z",address))
 			this.address= ((Integer.parseInt(tokens.nextToken())&0x1f)<<11)  |					// Hauptgruppe
