@@ -7,6 +7,7 @@ public class Version implements Comparable<Version>
 {
 
   private int vs[] = new int[4];
+  private boolean pre;
 
   public Version(String version)
   {
@@ -14,6 +15,7 @@ public class Version implements Comparable<Version>
     {
       throw new IllegalArgumentException("Inavid version number. Does not match pattern X.Y.Z-preA");
     }
+    pre = version.contains("-pre");
     version = version.replace("-pre", ".");
     String[] parts = version.split("\\.");
     for (int i = 0; i < parts.length; i++)
@@ -59,19 +61,19 @@ public class Version implements Comparable<Version>
     }
     // check Pre-Versions
     // for equality:
-    if (vs[3] == o.vs[3])
+    if (vs[3] == o.vs[3] && pre == o.pre)
     {
       return 0;
     }
 
-    // if this is zero but o.vs[3] is not: it's higher
-    if (vs[3] == 0)
+    // if this is a release but o is a pre-version: it's higher
+    if (!pre)
     {
       return 1;
     }
 
-    // if this is not zero but o.vs[3] is: it's smaller
-    if (o.vs[3] == 0)
+    // if this is a pre-version but o is a release: it's smaller
+    if (!o.pre)
     {
       return -1;
     }
