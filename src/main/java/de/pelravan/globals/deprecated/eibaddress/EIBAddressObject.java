@@ -171,7 +171,7 @@ public class EIBAddressObject
 			StringTokenizer st2 = new StringTokenizer(st1.nextToken(),"/");
 			// Example: "1/3" gives 1*2048 + 3 = 2051; "1/2/3" gives 1*2048 + 2*256 + 3 = 2563.
 			if(l2)
-				addresses.add(new Integer(((Integer.parseInt(st2.nextToken())&0xff)<<11)  |
+				addresses.add(new Integer(((Integer.parseInt(st2.nextToken())&0x1f)<<11)  |
 										  (Integer.parseInt(st2.nextToken())&0x7ff)));
 			else
 				addresses.add(new Integer(((Integer.parseInt(st2.nextToken())&0x1f)<<11)  |
