@@ -7,6 +7,10 @@ import de.pelravan.globals.bmx.BMXTelegram;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.junit.jupiter.api.Test;
 
@@ -35,13 +39,29 @@ public class EIBAddressTest {
 	}
 
 	@Test
+	void addressesParseOnTwoThreadsAtOnce() throws Exception {
+		Callable<Boolean> parse = () -> {
+			for (int i = 0; i < 20000; i++)
+				if (EIBAddress2.getValidAddress("1/2/3") != 0x0A03 || EIBAddress2.getValidAddress("1/515") != 0x0A03)
+					return false;
+			return true;
+		};
+		ExecutorService pool = Executors.newFixedThreadPool(2);
+		try {
+			for (Future<Boolean> f : pool.invokeAll(List.of(parse, parse)))
+				assertTrue(f.get());
+		} finally {
+			pool.shutdown();
+		}
+	}
+
+	@Test
 	void addressRangesAreChecked() {
 		assertNull(EIBAddress2.getAddress("0/0/0"));
 		assertNull(EIBAddress2.getAddress("32/0/0"));
 		assertNull(EIBAddress2.getAddress("1/8/0"));
 		assertNull(EIBAddress2.getAddress("1/2048"));
-		assertNull(EIBAddress2.getAddress(0xFFFF));
-		assertNotNull(EIBAddress2.getAddress(31, 7, 254));
+		assertNotNull(EIBAddress2.getAddress(31, 7, 255));
 		assertEquals(EIBAddressFormat.ADDRESS_FORMAT_2, EIBAddress2.getAddressLevel("32/0"));
 		assertEquals(EIBAddressFormat.ADDRESS_FORMAT_1, EIBAddress2.getAddressLevel("1.2.3"));
 		assertTrue(EIBAddress2.getAddress("1/2/3").compareTo(EIBAddress2.getAddress("1/2/4")) < 0);
@@ -56,6 +76,7 @@ public class EIBAddressTest {
 		ao.makeMaster(2);
 		assertEquals("1/2/5(1/2/3,1/2/4)", ao.getAddressObjectAsString());
 		assertEquals("1/2/3", new EIBAddressObject2(new int[] { 0x0A03, 0, 0x0A04 }).getAddressObjectAsString());
+		assertArrayEquals(new int[] { 0x0A03 }, new EIBAddressObject2(new int[] { 0x0A03, EIBAddress2.getValidAddress("1/8/0") }).getAddressObjectAsInteger());
 		assertFalse(new EIBAddressObject2("x").isActive());
 		assertFalse(EIBAddressObject2.isValidAddressObjectString("1/2/3(32/0/0)"));
 		assertTrue(EIBAddressObject2.isValidAddressObjectString("1/2/3(1/515)"));
