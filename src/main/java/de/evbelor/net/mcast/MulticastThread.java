@@ -127,6 +127,7 @@ public class MulticastThread extends Thread  {
 			// Gives the receive threads time to join the group before the first beacon goes out.
 			Thread.sleep(1000);
 		} catch (InterruptedException e) {
+			interrupt();
 		}
 
 		if(sendBeacons) {
@@ -137,12 +138,17 @@ public class MulticastThread extends Thread  {
 			try {
 				Thread.sleep(100);
 			} catch (InterruptedException e) {
+				interrupt();
 			}
 		}
 		
 		
 		for (int i = 0; i < listenerThread.length; i++) {
 			listenerThread[i].interrupt();
+		}
+		// a receive blocks until its socket closes
+		for (MulticastSocket socket : sockets) {
+			socket.close();
 		}
 		
 	}
@@ -176,6 +182,7 @@ public class MulticastThread extends Thread  {
 					socket.receive(p);
 				} catch (IOException e) {
 					System.err.println(e.getMessage());
+					continue;
 				}
 				
 				// second byte holds the protocol version
@@ -194,7 +201,7 @@ public class MulticastThread extends Thread  {
 			try {
 				// Every receive thread that exits stops the single shared beacon thread.
 				stopBeacons();
-				socket.leaveGroup(inetAddress);
+				if(!socket.isClosed()) socket.leaveGroup(inetAddress);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -347,10 +354,12 @@ public class MulticastThread extends Thread  {
 			int upn = bj.getUniquePacketNo();
 			// -1 is always delivered. Otherwise, after 5, 6, 7, 8 and 9 arrive, 5 has been evicted
 			// and would pass again.
-			if(upn!=-1 && jsonUniquePacketNoHistory.contains(upn)) break;
-			jsonUniquePacketNoHistory.add(upn);
-			while(jsonUniquePacketNoHistory.size() > 4) {
-				jsonUniquePacketNoHistory.remove(0);
+			synchronized(jsonUniquePacketNoHistory) {
+				if(upn!=-1 && jsonUniquePacketNoHistory.contains(upn)) break;
+				jsonUniquePacketNoHistory.add(upn);
+				while(jsonUniquePacketNoHistory.size() > 4) {
+					jsonUniquePacketNoHistory.remove(0);
+				}
 			}
 			for(DatagramListener dl: listener.getListeners(DatagramListener.class)) {
 				try {
