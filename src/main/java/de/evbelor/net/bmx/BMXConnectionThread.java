@@ -236,7 +236,9 @@ public class BMXConnectionThread extends Thread implements IBMXConnectionThread 
 					}
 				}
 
-				sendPing();
+				if(!interrupted){
+					sendPing();
+				}
 			} catch (InterruptedException e) {
 				this.interrupt();
 			}

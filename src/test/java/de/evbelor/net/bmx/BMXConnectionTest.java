@@ -5,8 +5,10 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import de.evbelor.net.bmx.interfaces.IBMXConnection;
 import de.pelravan.globals.bmx.BMXPackets;
 import de.pelravan.globals.bmx.BMXTelegram;
+import de.pelravan.starter.TestEnv;
 
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -138,6 +140,37 @@ class BMXConnectionTest {
 					assertTrue(lost.await(5, TimeUnit.SECONDS));
 				}
 			}
+		} finally {
+			BMXConnection.PING_DELAY = pingDelay;
+		}
+	}
+
+	/** After five missed pongs the ping thread resets the link, and its chain of pings ends there. */
+	@Test
+	void lostLinkEndsThePingChain() throws Exception {
+		int pingDelay = BMXConnection.PING_DELAY;
+		BMXConnection.PING_DELAY = 40;
+		ThreadGroup group = new ThreadGroup("bmx");
+		CountDownLatch lost = new CountDownLatch(1);
+		IBMXConnection owner = new IBMXConnection() {
+			public void parsePacket(byte[] befehl, int length) {}
+			public boolean openSocket() { return false; }
+			public void socketConnectionInterrupted() { lost.countDown(); }
+			public void sendAddressTableStatus(int received, int all) {}
+			public void addressTableCompleted() {}
+			public void socketDisconnectionFailed(Exception e) {}
+		};
+		try (ServerSocket peer = new ServerSocket(0); Socket s = new Socket("127.0.0.1", peer.getLocalPort()); Socket silent = peer.accept()) {
+			Thread start = new Thread(group, () -> {
+				try {
+					new BMXConnectionThread(owner, s);
+				} catch (IOException e) {
+				}
+			});
+			start.start();
+			start.join();
+			assertTrue(lost.await(5, TimeUnit.SECONDS));
+			TestEnv.waitFor("the end of the ping chain", () -> group.activeCount() == 0);
 		} finally {
 			BMXConnection.PING_DELAY = pingDelay;
 		}
