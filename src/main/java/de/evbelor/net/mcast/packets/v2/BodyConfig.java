@@ -35,11 +35,11 @@ public class BodyConfig extends EpDatagramBody {
 		{
 			public byte[] getBytes()
 			{
-				String data = getPropertyString("configChangedString");
-				byte[] ret = new byte[3+data.length()+1];
+				byte[] data = getPropertyString("configChangedString").getBytes();
+				byte[] ret = new byte[3+data.length+1];
 				ret[0] = getPropertyByte("configVersion");
 				ret[1] = getPropertyByte("configMessage");
-				System.arraycopy(data.getBytes(), 0, ret, 2, data.length());
+				System.arraycopy(data, 0, ret, 2, data.length);
 				return ret;
 			}
 		};

@@ -10,9 +10,8 @@ import de.evbelor.net.mcast.utils.MCastTools;
 public class Header extends DataContainer {
 
 	public Header(byte[] input, int offset) {
-		// Parsed magic and version are stored as Integer. getInstance stores them as Byte.
-		setProperty("hMagic", input[0+offset]&255);
-		setProperty("hVersion", input[1+offset]&255);
+		setProperty("hMagic", input[0+offset]);
+		setProperty("hVersion", input[1+offset]);
 		setProperty("hCommand", MCastTools.getShort(input, offset+2));
 		setProperty("hMac", MCastTools.getBytes(input, offset+6,6));
 		setProperty("hType", MCastTools.getShort(input, offset+12));

@@ -49,6 +49,7 @@ class EpDatagramTest {
 		assertEquals(8080, body.getPropertyShort("bPortHttp"));
 		assertEquals("10.0.0.7", d.getHeader().getPropertyIP("hIP"));
 		assertEquals(0x0100, d.getHeader().getPropertyShort("hType"));
+		assertArrayEquals(MCastTools.getBytes(deviceBeacon((short) 0x0100, (short) 0), 0, 22), d.getHeader().getBytes());
 		assertFalse(d.isInRescueMode());
 		assertTrue(new EpDatagram(deviceBeacon((short) 0x0100, (short) 0x0101), 0, 192).isInRescueMode());
 	}
@@ -77,6 +78,8 @@ class EpDatagramTest {
 		assertEquals(192, out.length);
 		assertEquals(4, MCastTools.getShort(out, 2));
 		assertArrayEquals(new byte[] { 1, 0, 'a', 'b', 'c', 0 }, MCastTools.getBytes(out, 22, 6));
+		byte[] umlauts = "Zürich".getBytes();
+		assertArrayEquals(umlauts, MCastTools.getBytes(EpDatagram.getConfigDatagram((short) 0x40, (byte) 0, "Zürich").getBytes(), 24, umlauts.length));
 
 		byte[] in = new byte[31];
 		System.arraycopy(out, 0, in, 0, 22);
