@@ -40,6 +40,8 @@ public class RemoteResourceBundle {
 
 	public String getValueRB(String key) 
 	{
+		if (prb == null)
+			return key;
 		try {
 			return prb.getString(key);
 		} catch (MissingResourceException mre) {

@@ -6,8 +6,8 @@ public class SftpContainer {
 	private SftpTransfer fi = null;
 	private String host;
 	private int sshPort;
-	private boolean isInitiated;
-	private String error;
+	private volatile boolean isInitiated;
+	private volatile String error;
 	private boolean isReady = false;
 	private ArrayList<SftpContainerListener> listener = new ArrayList<SftpContainerListener>();
 	private KeyStorageInterface keyStorage;
@@ -74,13 +74,15 @@ public class SftpContainer {
 					} else {
 						fireSftpContainerReady();
 					}
+				} else {
+					error = "No key in evbeLor";
 				}
 				isInitiated = true;
 			}
 			public void keyRequestingFailed(String error) {
 				System.out.println(new StringBuilder().append("keyRequestingFailed(").append(error).append(")").toString());
-				isInitiated = true;
 				SftpContainer.this.error = new StringBuilder().append("Unable to establish a connection to evbeLor.(").append(error).append(")").toString(); 
+				isInitiated = true;
 			}
 		};
 		

@@ -211,6 +211,7 @@ public class SftpTransfer implements FileInterface
 				}
 			} catch ( IOException e ) {
 				e.printStackTrace();
+				throw new NoRouteToHostException( "Lost connection to evbeLor" );
 			} finally {
 				try {
 					is.close();
@@ -522,7 +523,7 @@ public class SftpTransfer implements FileInterface
 
 
 	public String[] getDirectoryList( String directory ) throws NoRouteToHostException {
-		String[] ret = null;
+		String[] ret = new String[0];
 
 		if ( preTransfer() ) {
 			try {

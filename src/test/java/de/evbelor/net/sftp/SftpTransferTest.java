@@ -3,6 +3,7 @@ package de.evbelor.net.sftp;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import de.evbelor.net.bmx.BMXConnection;
@@ -69,6 +70,16 @@ class SftpTransferTest {
 			assertEquals(null, fi.readFromFile("/visu/old/a.xml", true));
 			fi.closeConnection();
 			con.closeSocket();
+		}
+	}
+
+	@Test
+	void initFailsWhenTheDeviceHandsOutNoKey() throws Exception {
+		try (DeviceStub dev = DeviceStub.start()) {
+			BMXConnection anonymous = new BMXConnection("127.0.0.1", dev.getBmxPort(), "test", 0, "");
+			SftpContainer container = new SftpContainer("127.0.0.1", dev.getSshPort(), new KeyStorageBMX(anonymous, KeyStorageBMX.UID_ROOT));
+			assertThrows(EvbeLorSftpException.class, () -> container.init("ep-string"));
+			anonymous.closeSocket();
 		}
 	}
 }
