@@ -1,6 +1,7 @@
 package de.evbelor.net.sftp;
 
 import com.jcraft.jsch.ChannelSftp;
+import com.jcraft.jsch.HostKeyRepository;
 import com.jcraft.jsch.JSch;
 import com.jcraft.jsch.JSchException;
 import com.jcraft.jsch.Session;
@@ -43,6 +44,10 @@ public class SftpTransfer implements FileInterface
 
 
 	private ChannelSftp sftpChannel;
+
+
+	/** the host key of the first connection, which each later connection must show again */
+	private HostKeyRepository hostKeys;
 
 
 	private KeyStorageInterface keyStorage;
@@ -90,8 +95,8 @@ public class SftpTransfer implements FileInterface
 		}
 
 		public boolean promptYesNo( String str ) {
-
-			return true;
+			// a new host is trusted, a host whose key changed is not
+			return !str.startsWith( "WARNING: REMOTE HOST IDENTIFICATION HAS CHANGED!" );
 		}
 
 
@@ -130,6 +135,9 @@ public class SftpTransfer implements FileInterface
 
 	private void createSession() throws JSchException, Exception {
 		JSch jschIn = new JSch();
+		if ( hostKeys != null )
+			jschIn.setHostKeyRepository( hostKeys );
+		hostKeys = jschIn.getHostKeyRepository();
 
 		jschIn.addIdentity( "SftpTransfer", (byte[])this.keyStorage.getPrivateKey().clone(),
 				(byte[])this.keyStorage.getPublicKey().clone(), "passphrase".getBytes() );
@@ -145,8 +153,8 @@ public class SftpTransfer implements FileInterface
 
 
 		Hashtable<String, String> props = new Hashtable<String, String>();
-		props.put( "cipher.s2c", "none,aes128-cbc,3des-cbc,blowfish-cbc" );
-		props.put( "cipher.c2s", "none,aes128-cbc,3des-cbc,blowfish-cbc" );
+		props.put( "cipher.s2c", JSch.getConfig( "cipher.s2c" ) );
+		props.put( "cipher.c2s", JSch.getConfig( "cipher.c2s" ) );
 		session.setConfig( props );
 
 		session.rekey();

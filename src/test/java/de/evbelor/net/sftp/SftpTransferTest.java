@@ -6,6 +6,9 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.jcraft.jsch.JSch;
+import com.jcraft.jsch.Logger;
+
 import de.evbelor.net.bmx.BMXConnection;
 
 import java.io.ByteArrayInputStream;
@@ -13,6 +16,8 @@ import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
@@ -25,11 +30,26 @@ class SftpTransferTest {
 
 	@Test
 	void worksOnDeviceFilesWithKeysFromBmx() throws Exception {
+		// the ciphers of each key exchange, the rekey's too
+		List<String> ciphers = new CopyOnWriteArrayList<String>();
+		JSch.setLogger(new Logger() {
+			public boolean isEnabled(int level) {
+				return true;
+			}
+
+			public void log(int level, String message) {
+				if (message.startsWith("kex: server->client") || message.startsWith("kex: client->server"))
+					ciphers.add(message.split(" ")[2]);
+			}
+		});
 		try (DeviceStub dev = DeviceStub.start("stub.ep.string=open sesame", "stub.tunneling.ia=1.1.250;1.1.251")) {
 			BMXConnection con = new BMXConnection("127.0.0.1", dev.getBmxPort(), "test", 1, KeyStorageBMXTest.login(dev));
 			SftpContainer container = new SftpContainer("127.0.0.1", dev.getSshPort(), new KeyStorageBMX(con, KeyStorageBMX.UID_ROOT));
 			container.init("open sesame");
 			assertTrue(container.isReady());
+			JSch.setLogger(null);
+			assertEquals(4, ciphers.size());
+			assertFalse(ciphers.contains("none"));
 			SftpTransfer fi = (SftpTransfer) container.getFileInterface();
 			assertEquals("1.1.250;1.1.251\n", new String(fi.readFromFile("/config/yabus/tunneling_ia", true).readAllBytes(), StandardCharsets.UTF_8));
 
@@ -80,6 +100,41 @@ class SftpTransferTest {
 			SftpContainer container = new SftpContainer("127.0.0.1", dev.getSshPort(), new KeyStorageBMX(anonymous, KeyStorageBMX.UID_ROOT));
 			assertThrows(EvbeLorSftpException.class, () -> container.init("ep-string"));
 			anonymous.closeSocket();
+		}
+	}
+
+	/** The same address and port showing another host key is refused on reconnecting. */
+	@Test
+	void refusesAHostWhoseKeyChanged() throws Exception {
+		DeviceStub[] device = new DeviceStub[1];
+		KeyStorageInterface keys = new KeyStorageInterface() {
+			public void init(BMXKeyListener listener, boolean reqPub, boolean reqPri) {
+			}
+
+			public String getUsername() {
+				return "root";
+			}
+
+			public byte[] getPrivateKey() {
+				return device[0].getPrivateKey();
+			}
+
+			public byte[] getPublicKey() {
+				return device[0].getPublicKey();
+			}
+		};
+		SftpTransfer fi;
+		int port;
+		try (DeviceStub first = DeviceStub.start()) {
+			device[0] = first;
+			port = first.getSshPort();
+			fi = new SftpTransfer("127.0.0.1", port, "root", "ep-string", keys);
+			assertTrue(fi.testConnection());
+			fi.closeConnection();
+		}
+		try (DeviceStub second = DeviceStub.start("stub.ssh.port=" + port)) {
+			device[0] = second;
+			assertFalse(fi.testConnection());
 		}
 	}
 }
