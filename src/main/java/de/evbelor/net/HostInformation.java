@@ -125,7 +125,7 @@ public class HostInformation extends BasicHostInformation {
 		
 	}
 	public static int getComparableVersion(String version) {
-		String regex = ".*?(\\d*)\\.(\\d*).(\\d*)(?:-pre(\\d*))?";
+		String regex = ".*?(\\d+)\\.(\\d+).(\\d+)(?:-pre(\\d+))?";
 		Pattern pt = Pattern.compile(regex);
 		Matcher mt = pt.matcher(version);
 		int vs = 0xff;
@@ -134,8 +134,8 @@ public class HostInformation extends BasicHostInformation {
 					((Integer.parseInt(mt.group(1))) << 24) | 
 					((Integer.parseInt(mt.group(2))) << 16) | 
 					((Integer.parseInt(mt.group(3))) << 8));
-			if (mt.groupCount()>4)
-				vs = vs | (Integer.parseInt(mt.group(4)));
+			if (mt.group(4)!=null)
+				vs = (vs & ~0xff) | (Integer.parseInt(mt.group(4)));
 		}
 		return vs;
 	}

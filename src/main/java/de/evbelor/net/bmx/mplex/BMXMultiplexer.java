@@ -136,6 +136,7 @@ public class BMXMultiplexer
 		catch (IOException e) 
 		{
 			e.printStackTrace();
+			socket.close();
 		}
 	}
 

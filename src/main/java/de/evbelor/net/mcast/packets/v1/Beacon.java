@@ -105,7 +105,7 @@ public class Beacon extends BasicDatagram {
 	{
 		StringBuffer sb = new StringBuffer(31);
 		for (int i=0;i<len;i++) 
-			if (ar[start+i]!=0) sb.append((char)ar[start+i]);
+			if (ar[start+i]!=0) sb.append((char)(ar[start+i]&255));
 			else break;
 		return sb.toString();
 	}
