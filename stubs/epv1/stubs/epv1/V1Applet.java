@@ -3,15 +3,12 @@ package stubs.epv1;
 import java.applet.Applet;
 import java.awt.GridLayout;
 import java.awt.Label;
-import java.awt.Window;
-
-import javax.swing.SwingUtilities;
 
 /**
  * Stands in for the applets of the bundled epV1-0.3.17.jar that EvbeLor1Loader starts for a
  * device with firmware 0.3.17; VisuApp, VEditApp, BMXEditA and wapApp are its subclasses. It
  * shows which applet runs, on which page, and the device address, BMX port and file it was given,
- * in the window the loader put it in; the loader leaves that window to the applet to show.
+ * in the window the loader put it in.
  */
 @SuppressWarnings("removal")
 public class V1Applet extends Applet {
@@ -25,14 +22,5 @@ public class V1Applet extends Applet {
 		for (String param : PARAMS)
 			if (getParameter(param) != null)
 				add(new Label(param + ": " + getParameter(param)));
-	}
-
-	@Override
-	public void start() {
-		Window window = SwingUtilities.getWindowAncestor(this);
-		if (window != null && !window.isVisible()) {
-			window.setSize(400, 300);
-			window.setVisible(true);
-		}
 	}
 }

@@ -84,6 +84,9 @@ public class EvbeLor1Loader extends ProductLoader {
 			if(applet != null) {
 
 				JFrame frame = new JFrame();
+				// the applet's window takes the place of the starter's, which hides
+				frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+				frame.setSize(800, 600);
 				Container contentPane = frame.getContentPane();
 				contentPane.add(applet, BorderLayout.CENTER);
 				contentPane.revalidate();
@@ -91,6 +94,7 @@ public class EvbeLor1Loader extends ProductLoader {
 				
 				applet.init();
 				applet.start();
+				frame.setVisible(true);
 			}
 
 		} catch(Exception e) {

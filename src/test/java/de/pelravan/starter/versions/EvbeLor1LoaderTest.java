@@ -10,6 +10,7 @@ import de.pelravan.starter.model.Device;
 
 import java.applet.Applet;
 import java.awt.Frame;
+import java.awt.Window;
 import java.util.Arrays;
 
 import javax.swing.SwingUtilities;
@@ -20,8 +21,8 @@ import org.junit.jupiter.api.Test;
 class EvbeLor1LoaderTest {
 
 	/**
-	 * S7, firmware 0.3.17: each mode starts its applet from the bundled jar in a window; the
-	 * visualisation is pointed at the device's own host.
+	 * S7, firmware 0.3.17: each mode starts its applet from the bundled jar in a window it shows;
+	 * the visualisation is pointed at the device's own host.
 	 */
 	@Test
 	void modesStartTheirAppletsFromTheBundledJar() throws Exception {
@@ -34,7 +35,9 @@ class EvbeLor1LoaderTest {
 			onEdt(() -> new EvbeLor1Loader(dev).load(mode[0], null));
 			Applet applet = onEdt(() -> Arrays.stream(Frame.getFrames()).flatMap(f -> findAll(f, Applet.class).stream())
 					.filter(a -> a.getClass().getName().equals(mode[1])).findFirst().get());
-			onEdt(() -> SwingUtilities.getWindowAncestor(applet).dispose());
+			Window window = onEdt(() -> SwingUtilities.getWindowAncestor(applet));
+			assertTrue(onEdt(() -> window.isVisible()), mode[0]);
+			onEdt(() -> window.dispose());
 			assertTrue(applet.getClass().getProtectionDomain().getCodeSource().getLocation().getPath().endsWith("/" + EvbeLor1Loader.JAR), mode[0]);
 			if (mode[0].equals(EvbeLor1Loader.MODE_VISU))
 				assertEquals("127.0.0.5", applet.getParameter("ipaddress"));
