@@ -106,9 +106,6 @@ public class NetworkConfiguration {
 							// parameters -> assume the first datagram does so
 							if (cfg.checkType("response")) {
 
-								// interrupt timeout thread
-								timeout.interrupt();
-
 								// received configuration parameters, get data
 								// object reference
 								JsonObject data = cfg.getJSON().getAsJsonObject(
@@ -123,6 +120,10 @@ public class NetworkConfiguration {
 									response.put(param, data.get(param)
 											.getAsString());
 								}
+
+								// interrupt timeout thread; an answer that lacks a
+								// parameter threw above and is left to the timeout
+								timeout.interrupt();
 
 								// callback to set configuration
 								callback.call(response);
@@ -169,7 +170,8 @@ public class NetworkConfiguration {
 	/**
 	 * Sends the AES encrypted network configuration to a device over
 	 * multicast. The callback receives the error number of the device's
-	 * answer, -1 on timeout, or an exception message.
+	 * answer, -1 on timeout, or an exception message ("too much data" for
+	 * settings that do not fit one datagram).
 	 */
 	static public void saveConfiguration(final MulticastThread mt,
 			final HashMap<String, String> settings, final Device dev,
@@ -236,6 +238,7 @@ public class NetworkConfiguration {
 						if (DEBUG)
 							System.out
 									.println("to much data");
+						callback.call("too much data");
 						return;
 					}
 
