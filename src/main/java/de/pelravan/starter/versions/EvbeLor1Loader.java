@@ -99,6 +99,7 @@ public class EvbeLor1Loader extends ProductLoader {
 
 		} catch(Exception e) {
 			e.printStackTrace();
+			throw new IOException(e);
 		}
 		
 		return "";

@@ -93,6 +93,11 @@ public class PanelStartApplet extends AbstractPanel {
 
 		} catch (IOException e) {
 			e.printStackTrace();
+			BtStarter.getInstance().showDialog("Loading Modules", "Failed loading modules from " + dev.getName() + ": " + e.getMessage(), new AbstractAction("OK") {
+				public void actionPerformed(ActionEvent e) {
+					owner.showPreviousCard();
+				}
+			});
 		}
 	}
 

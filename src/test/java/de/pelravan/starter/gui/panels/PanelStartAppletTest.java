@@ -17,6 +17,7 @@ import de.pelravan.starter.model.Device;
 import de.pelravan.starter.model.DevicePool;
 import de.pelravan.starter.model.StarterPreferences;
 import de.pelravan.starter.versions.CVMLoader;
+import de.pelravan.starter.versions.EvbeLor1Loader;
 import de.pelravan.starter.versions.EvbeLor3Loader;
 import de.pelravan.starter.versions.ProductLoader;
 
@@ -78,6 +79,24 @@ class PanelStartAppletTest {
 				ProductLoader.clearCache(dev);
 			}
 		}
+	}
+
+	/**
+	 * S7, firmware 0.3.17: an applet that cannot be loaded, as without the bundled jar, gives the
+	 * loading error, which leads back; the starter stays.
+	 */
+	@Test
+	void oldFirmwareLoadFailureLeadsBack() throws Exception {
+		Device dev = new Device("Old", "127.0.0.1", 80);
+		dev.setVersion("0.3.17");
+		onEdt(() -> panel.showCard(PanelStartApplet.PANEL_KEY, dev, new EvbeLor1Loader(dev) {
+			@Override
+			public Applet createApplet(String mainClass) throws ReflectiveOperationException {
+				throw new ClassNotFoundException(mainClass);
+			}
+		}, EvbeLor1Loader.MODE_VISU));
+		TestEnv.closeDialog(starter, "Loading Modules");
+		assertTrue(onEdt(() -> find(panel, PanelIntro.class).isVisible() && starter.isVisible()));
 	}
 
 	/**
