@@ -320,13 +320,15 @@ public class PanelDeviceSettings extends AbstractPanel {
 											.getString("network.saving.timeout"));
 							break;
 
-						// 0 means success. The in-memory Device takes the saved name, address and
-						// netmask so later panels use the new values.
+						// 0 means success. The in-memory Device takes the saved name, and for a fixed
+						// configuration the address and netmask, so later panels use the new values.
 						case 0:
 							// Remember the changed settings in the device.
 							dev.setName(settings.get("name"));
-							dev.setHost(settings.get("ether_ip"));
-							dev.setNetmask(settings.get("ether_nm"));
+							if ("no".equals(settings.get("use_dhcpc"))) {
+								dev.setHost(settings.get("ether_ip"));
+								dev.setNetmask(settings.get("ether_nm"));
+							}
 						
 							
 							// Successfully saved the data.

@@ -86,6 +86,22 @@ class PanelDeviceSettingsTest {
 	}
 
 	/**
+	 * S9: saved with DHCP on, the device keeps the host it is reached at; the address field is not
+	 * its new address.
+	 */
+	@Test
+	void savedWithDhcpTheHostStays() throws Exception {
+		try (DeviceStub dhcp = DeviceStub.start("stub.sernr=BT0101234630")) {
+			Device dev = TestEnv.showDevice(panel, dhcp.getHttpPort());
+			List<JTextField> fields = settingsOf(dev);
+			click(row(find(panel, PanelDeviceSettings.class), "DHCP Active"));
+			save(fields, "ep-string", "admin");
+			TestEnv.closeDialog(starter, BtStarter.res.getString("network.saving.success_title"));
+			assertEquals("127.0.0.1", dev.getHost());
+		}
+	}
+
+	/**
 	 * S9: settings the validator rejects are not sent; a wrong EP string is refused by the
 	 * device. Each dialog tells why.
 	 */
