@@ -402,9 +402,10 @@ public class PanelDeviceSettings extends AbstractPanel {
 				inputSSHString.getText().trim(), inputAdminPw.getText().trim(),
 				callback);
 		} catch (Exception ex) {
-			// Exceptions from starting the save are only printed, and no error dialog is shown for
-			// them.
+			// Exceptions from starting the save close the saving dialog and show the error, as
+			// the ones inside the save do.
 			ex.printStackTrace();
+			callback.call(ex.getMessage());
 		}
 	}
 
