@@ -379,12 +379,19 @@ public class EPV3_3xx extends DevicePanelFactory {
 					loader.performConfigurationTests(pl);
 				} catch (IOException e) { // $COVERAGE-BOCK-IGNORE$
 					e.printStackTrace();
+					EventQueue.invokeLater(new Runnable() {
+						public void run() {
+							BtStarter.getInstance().showDialog(
+									BtStarter.res.getString("test.result.cancelled_title"), //$NON-NLS-1$
+									BtStarter.res.getString("add.error") + " " + e.getMessage()); //$NON-NLS-1$
+						}
+					});
 				}
 			}
 		};
 		deviceTestThread.start();
 		// The loader is returned while the tests are still running on the background thread. If
-		// they throw, the exception is only printed.
+		// the device cannot be reached, the run ends with the cancelled dialog.
 		return loader;
 	}
 
