@@ -7,7 +7,6 @@ import de.pelravan.starter.gui.PropertyRow;
 import de.pelravan.starter.gui.panels.PanelDeviceDetails;
 import de.pelravan.starter.gui.panels.PanelStartApplet;
 import de.pelravan.starter.model.Device;
-import de.pelravan.starter.versions.EvbeLor21Loader;
 import de.pelravan.starter.versions.EvbeLor2Loader;
 import de.pelravan.starter.versions.ProductLoader;
 
@@ -54,7 +53,7 @@ public class EPV2_078 extends DevicePanelFactory {
       public void mouseClicked(MouseEvent e) {
         // All three start rows open applets and none go through startBrowser, so this layout never
         // adds the device to the pool.
-        owner.showCard(PanelStartApplet.PANEL_KEY, dev, new EvbeLor21Loader(dev), EvbeLor2Loader.VISUALISATION);
+        owner.showCard(PanelStartApplet.PANEL_KEY, dev, new EvbeLor2Loader(dev), EvbeLor2Loader.VISUALISATION);
 
       }
     }));
@@ -63,7 +62,7 @@ public class EPV2_078 extends DevicePanelFactory {
     content.add(new ContentRow(BtStarter.res.getString("device.editor"),
         1, StarterPanel.COLOR_FG2, new MouseAdapter() {
       public void mouseClicked(MouseEvent e) {
-        owner.showCard(PanelStartApplet.PANEL_KEY, dev, new EvbeLor21Loader(dev), EvbeLor2Loader.EDITOR);
+        owner.showCard(PanelStartApplet.PANEL_KEY, dev, new EvbeLor2Loader(dev), EvbeLor2Loader.EDITOR);
 
       }
     }));
@@ -73,7 +72,7 @@ public class EPV2_078 extends DevicePanelFactory {
     content.add(new ContentRow(BtStarter.res.getString("device.configuration"),
         1, StarterPanel.COLOR_FG2, new MouseAdapter() {
       public void mouseClicked(MouseEvent e) {
-        owner.showCard(PanelStartApplet.PANEL_KEY, dev, new EvbeLor21Loader(dev), EvbeLor2Loader.CONFIGTOOL);
+        owner.showCard(PanelStartApplet.PANEL_KEY, dev, new EvbeLor2Loader(dev), EvbeLor2Loader.CONFIGTOOL);
 
       }
     }));
