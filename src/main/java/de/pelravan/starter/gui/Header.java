@@ -61,12 +61,11 @@ public class Header extends JPanel {
 		// The title image must have loaded; a null image throws here.
 		Image img = StarterPanel.BACKGROUND_TITLE;
 		// The source offsets centre the image and are clamped at 0 when the image is smaller than
-		// the header. The source band is a quarter of the header height and is stretched to the
-		// full height. For example, with a 1000x600 image and a 500x135 header, the rows from 232
-		// to 265 fill 135 px.
+		// the header. The source band is the header's size, drawn 1:1. For example, with a
+		// 1000x600 image and a 500x135 header, the rows from 232 to 367 fill 135 px.
 		int sx = Math.max(0, (img.getWidth(this) - getWidth()) / 2);
 		int sy = Math.max(0, (img.getHeight(this) - getHeight()) / 2);
-		g.drawImage(img, 0, 0, getWidth(), getHeight(), sx, sy, Math.min(img.getWidth(this), sx + getWidth()), Math.min(img.getHeight(this), sy + getHeight() / 4), this);
+		g.drawImage(img, 0, 0, getWidth(), getHeight(), sx, sy, Math.min(img.getWidth(this), sx + getWidth()), Math.min(img.getHeight(this), sy + getHeight()), this);
 		
 		if (backButtonActive) {
 			g.setColor(StarterPanel.COLOR_FG1);
