@@ -148,9 +148,11 @@ public class PanelStartApplet extends AbstractPanel {
 							int newPercent = (int) Math.round(done / (total / 100.0));
 							if (percent != newPercent) {
 								percent = newPercent;
+								// the update runs later, so it takes this module and percent along
+								final int module = currentModule;
 								EventQueue.invokeLater(new Runnable() {
 									public void run() {
-										rowModule[currentModule].setText("Module " + (currentModule + 1) + ": " + percent + "%");
+										rowModule[module].setText("Module " + (module + 1) + ": " + newPercent + "%");
 									}
 								});
 							}
