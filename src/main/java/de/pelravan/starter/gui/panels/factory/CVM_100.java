@@ -62,6 +62,7 @@ public class CVM_100 extends DevicePanelFactory {
           BrowserLauncher.openURL("http://" + dev.getHost() + ":" + dev.getPort() + CVMLoader.VISUALISATION);
         } catch (IOException e1) {
           e1.printStackTrace();
+          BtStarter.getInstance().showDialog(BtStarter.res.getString("device.open_in_browser"), e1.getMessage());
         }
       }
     }));
@@ -99,6 +100,7 @@ public class CVM_100 extends DevicePanelFactory {
           BrowserLauncher.openURL("http://" + dev.getHost() + ":" + dev.getPort() + CVMLoader.CONFIGTOOL);
         } catch (IOException e1) {
           e1.printStackTrace();
+          BtStarter.getInstance().showDialog(BtStarter.res.getString("device.open_in_browser"), e1.getMessage());
         }
       }
     }));

@@ -264,13 +264,14 @@ public abstract class DevicePanelFactory {
    */
   protected void startBrowser(String url, Device dev) {
     try {
-      // The device joins the pool only when openURL throws no IOException. A failure is just
-      // printed.
+      // The device joins the pool only when openURL throws no IOException. A failure is printed
+      // and shown in a dialog.
       BrowserLauncher.openURL(url);
       // add device to device pool
       StarterPreferences.getInstance().getDevicePool().addDevice(dev);
     } catch (IOException e1) {
       e1.printStackTrace();
+      BtStarter.getInstance().showDialog(BtStarter.res.getString("device.open_in_browser"), e1.getMessage());
     }
   }
 

@@ -102,6 +102,7 @@ public class EPV1_0317 extends DevicePanelFactory {
           BrowserLauncher.openURL("http://" + dev.getHost() + ":" + dev.getPort());
         } catch (IOException e1) {
           e1.printStackTrace();
+          BtStarter.getInstance().showDialog(BtStarter.res.getString("device.open_in_browser"), e1.getMessage());
         }
       }
     }));

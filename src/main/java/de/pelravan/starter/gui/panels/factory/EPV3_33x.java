@@ -49,11 +49,11 @@ public class EPV3_33x extends EPV3_3xx {
 			public void mouseClicked(MouseEvent e) {
 				try {
 					// This row and the next one call BrowserLauncher directly instead of
-					// startBrowser. A failed launch is only printed to standard error, and the
-					// user sees no message.
+					// startBrowser. A failed launch is printed and shown in a dialog.
 					BrowserLauncher.openURL("http://" + dev.getHost() + ":" + dev.getPort() + "/web.visu/"); //$NON-NLS-2$
 				} catch (IOException e1) { // $COVERAGE-BOCK-IGNORE$
 					e1.printStackTrace(); 
+					BtStarter.getInstance().showDialog(BtStarter.res.getString("device.open_in_browser"), e1.getMessage()); //$NON-NLS-1$
 				}
 			} 
 		}));
@@ -64,6 +64,7 @@ public class EPV3_33x extends EPV3_3xx {
 					BrowserLauncher.openURL("http://" + dev.getHost() + ":" + dev.getPort() + "/web.cv/"); //$NON-NLS-2$
 				} catch (IOException e1) { // $COVERAGE-BOCK-IGNORE$
 					e1.printStackTrace(); 
+					BtStarter.getInstance().showDialog(BtStarter.res.getString("device.open_in_browser"), e1.getMessage()); //$NON-NLS-1$
 				}
 			} 
 		}));

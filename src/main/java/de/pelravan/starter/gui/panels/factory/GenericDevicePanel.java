@@ -38,10 +38,11 @@ public class GenericDevicePanel extends DevicePanelFactory {
 			public void mouseClicked(MouseEvent e) {
 				try {
 					// Opens the device root over plain http at host:port, with no path. A failed
-					// launch is only printed to standard error.
+					// launch is printed and shown in a dialog.
 					BrowserLauncher.openURL("http://" + dev.getHost() + ":" + dev.getPort()); //$NON-NLS-2$
 				} catch (IOException e1) { // $COVERAGE-BOCK-IGNORE$
 					e1.printStackTrace(); 
+					BtStarter.getInstance().showDialog(BtStarter.res.getString("device.open_in_browser"), e1.getMessage()); //$NON-NLS-1$
 				}
 			} 
 		}));
