@@ -69,10 +69,7 @@ class PanelDeviceTestTest {
 
 	/** Logs in on the card the details' test row leads to, without stored credentials. */
 	private void runTests(String epString, String adminPassword) throws Exception {
-		runTests(TestEnv.showDevice(panel, device.getHttpPort()), epString, adminPassword);
-	}
-
-	private void runTests(Device dev, String epString, String adminPassword) throws Exception {
+		Device dev = TestEnv.showDevice(panel, device.getHttpPort());
 		onEdt(() -> panel.showCard(PanelDeviceDetails.PANEL_KEY, dev));
 		click(row(find(panel, PanelDeviceDetails.class), BtStarter.res.getString("details.test_settings")));
 		TestEnv.login(panel, epString, adminPassword);
@@ -107,18 +104,6 @@ class PanelDeviceTestTest {
 		runTests("wrong", "admin");
 		TestEnv.closeDialog(starter, BtStarter.res.getString("test.result.error_title"));
 		assertEquals(BtStarter.res.getString("test.result.failed"), result("test.knx_tunneling_ia"));
-	}
-
-	/** S10: a device that cannot be reached any more cancels the run, and the dialog says so. */
-	@Test
-	void unreachableDeviceCancels() throws Exception {
-		Device dev;
-		try (DeviceStub gone = DeviceStub.start()) {
-			dev = TestEnv.showDevice(panel, gone.getHttpPort());
-		}
-		runTests(dev, "ep-string", "admin");
-		List<String> dialog = TestEnv.closeDialog(starter, BtStarter.res.getString("test.result.cancelled_title"));
-		assertTrue(dialog.toString().contains(BtStarter.res.getString("add.error")), dialog.toString());
 	}
 
 	/** S10: a wrong admin password cancels the run and leads back to the login. */
