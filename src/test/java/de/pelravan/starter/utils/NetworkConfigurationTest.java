@@ -37,8 +37,8 @@ class NetworkConfigurationTest {
 	};
 	private final Device dev = new Device("Hall", "127.0.0.1", 80);
 	private final HashMap<String, String> settings = new HashMap<String, String>();
-	/** what the callback got, as text */
-	private final BlockingQueue<String> answers = new LinkedBlockingQueue<String>();
+	/** what the callback got */
+	private final BlockingQueue<Object> answers = new LinkedBlockingQueue<Object>();
 
 	NetworkConfigurationTest() {
 		dev.setSernr("BT0100006030");
@@ -50,7 +50,7 @@ class NetworkConfigurationTest {
 		NetworkConfiguration.saveConfiguration(mt, settings, dev, "ep", "pw", new Callback<Object>() {
 			@Override
 			protected void handle(Object data) {
-				answers.add(String.valueOf(data));
+				answers.add(data);
 			}
 		});
 	}
@@ -60,7 +60,7 @@ class NetworkConfigurationTest {
 	void unansweredSaveIsReportedAsTimeout() throws Exception {
 		save();
 		assertEquals(1, sent.size());
-		assertEquals("-1", answers.poll(10, TimeUnit.SECONDS));
+		assertEquals(-1, answers.poll(10, TimeUnit.SECONDS));
 	}
 
 	/** S9: settings too long for one datagram are not sent, and the callback is told so. */
