@@ -25,9 +25,7 @@ public ServletJobModel() {
     
     // The valid keys are the ones this model's initComObjects created. The field is transient, so
     // Gson neither writes nor reads it.
-    if (validKnxComObjKeys == null) {
-      validKnxComObjKeys = getComObjectKeys();
-    }
+    validKnxComObjKeys = getComObjectKeys();
   }
   
   /**
