@@ -42,7 +42,15 @@ public class FeedParser
 			builder.setFeature("http://xml.org/sax/features/external-general-entities", false);
 			builder.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 			builder.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
-			final Document doc = builder.build(is);
+			final Document doc;
+			try
+			{
+				doc = builder.build(is);
+			}
+			finally
+			{
+				is.close();
+			}
 			// Only the root's local name decides the feed type; the namespace is not checked.
 			final String rootName = doc.getRootElement().getName();
 			if (rootName.equals(AtomFeed.ROOT_NAME))
@@ -57,7 +65,6 @@ public class FeedParser
 			}
 			// Any other root element yields null, as do parse and I/O errors.
 			System.out.println(new Date() + " Unknown Feed: " + url);
-			is.close();
 		}
 		catch (final JDOMException e)
 		{
