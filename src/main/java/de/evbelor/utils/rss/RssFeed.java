@@ -25,9 +25,9 @@ public class RssFeed extends Feed
 	public RssFeed(final Document doc)
 	{
 		final Element root = doc.getRootElement();
- final Namespace ns = root.getNamespace();
- // The document must contain a channel in the root's namespace, otherwise the next line throws.
- final Element channel = root.getChild("channel", ns);
+		final Namespace ns = root.getNamespace();
+		// The document must contain a channel in the root's namespace, otherwise the next line throws.
+		final Element channel = root.getChild("channel", ns);
 		String title = channel.getChildText("title");
 		URL url = null;
 		String description = channel.getChildText("description");
