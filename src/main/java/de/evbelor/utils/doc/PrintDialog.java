@@ -78,8 +78,7 @@ public class PrintDialog extends JDialog {
 	      // pageIndex 2 gives 1296.
 	      int pageNum = pageIndex*pageH;
 
-	      // 1 equals Printable.NO_SUCH_PAGE.
-	      if(pageNum >= boundsHeight) return 1; // nothing to print
+	      if(pageNum >= boundsHeight) return NO_SUCH_PAGE; // nothing to print
 
 	      // The first call on this pane skips painting. After that, cnt is always 1 on entry, so
 	      // every later call paints.
