@@ -111,8 +111,7 @@ public class PrintDialog extends JDialog {
 		@Override
 	    public int getNumberOfPages() {
 	      // calc by print imageable area (not the same as the page heigth)
-	      int np = (int)(getBounds().height/pf.getImageableHeight())+1;
-	      return np;
+	      return (int)(getBounds().height/pf.getImageableHeight())+1;
 	    }
 
 		@Override
