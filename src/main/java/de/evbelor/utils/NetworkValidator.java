@@ -99,16 +99,13 @@ public class NetworkValidator {
 	    	if (dns1.length() > 0){
 	    		// The DNS strings must not be null; empty means unset. DNS entries are only
 	    		// parsed, never compared with the network.
-	    		byte[] dns1b = getBytes(dns1);
-	    		if(dns1b == null) return RETURN_INVALID_DNS1;
+	    		if(getBytes(dns1) == null) return RETURN_INVALID_DNS1;
 	    	}
 	    	if (dns2.length() > 0){
-	    		byte[] dns2b = getBytes(dns2);
-	    		if(dns2b == null) return RETURN_INVALID_DNS2;
+	    		if(getBytes(dns2) == null) return RETURN_INVALID_DNS2;
 	    	}
 	    	if (dns3.length() > 0){
-	    		byte[] dns3b = getBytes(dns3);
-	    		if(dns3b == null) return RETURN_INVALID_DNS3;
+	    		if(getBytes(dns3) == null) return RETURN_INVALID_DNS3;
 	    	}
 
 	 //if nothing fails...
