@@ -70,8 +70,7 @@ public class FeedFinder
 						{
 							// The href must be an absolute URL; relative ones throw and are
 							// skipped.
-							final FeedInfo fi = new FeedInfo(url, mTitle.group(1), new URL(mHref.group(1)));
-							result.add(fi);
+							result.add(new FeedInfo(url, mTitle.group(1), new URL(mHref.group(1))));
 						}
 						catch (final MalformedURLException e)
 						{
