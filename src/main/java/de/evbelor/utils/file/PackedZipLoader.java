@@ -81,11 +81,7 @@ public class PackedZipLoader {
 
 	private static Document readIsoDocument(InputStream input)
 			throws IOException, JDOMException {
-		Document doc = null;
-		InputStreamReader isr;
-		isr = new InputStreamReader(input, "ISO-8859-1");
-		doc = createBuilder().build(isr);
-		return doc;
+		return createBuilder().build(new InputStreamReader(input, "ISO-8859-1"));
 	}
 
 	private static SAXBuilder createBuilder() {
