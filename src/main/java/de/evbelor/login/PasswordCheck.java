@@ -15,7 +15,7 @@ public class PasswordCheck {
 		if(password.matches(".*[0-9]+.*")) variation++;
 		if(password.matches(".*[\\-!\\[\\]\\(\\)\\*\\+\\.\\$\\{\\}\\\\/]+.*")) variation++;
 		score += 2*variation;
-		return ((double)score)/(double)MAX_SCORE;
+		return ((double)score)/MAX_SCORE;
 	}
 	public static double check(String password, int minLength) {
 		int score = 0;
@@ -29,6 +29,6 @@ public class PasswordCheck {
 		if(password.matches(".*[0-9]+.*")) variation++;
 		if(password.matches(".*[\\-!\\[\\]\\(\\)\\*\\+\\.\\$\\{\\}\\\\/]+.*")) variation++;
 		score += 2*variation;
-		return ((double)score)/(double)MAX_SCORE;
+		return ((double)score)/MAX_SCORE;
 	}
 }
