@@ -78,8 +78,7 @@ public class PrintDialog extends JDialog {
 	      // pageIndex 2 gives 1296.
 	      int pageNum = pageIndex*pageH;
 
-	      // 1 equals Printable.NO_SUCH_PAGE.
-	      if(pageNum >= boundsHeight) return 1; // nothing to print
+	      if(pageNum >= boundsHeight) return NO_SUCH_PAGE; // nothing to print
 
 	      // The first call on this pane skips painting. After that, cnt is always 1 on entry, so
 	      // every later call paints.
@@ -112,8 +111,7 @@ public class PrintDialog extends JDialog {
 		@Override
 	    public int getNumberOfPages() {
 	      // calc by print imageable area (not the same as the page heigth)
-	      int np = (int)(getBounds().height/pf.getImageableHeight())+1;
-	      return np;
+	      return (int)(getBounds().height/pf.getImageableHeight())+1;
 	    }
 
 		@Override
