@@ -50,7 +50,7 @@ public class JobExtraInfoContainer {
     JsonUtils.getInt(extraInfo, "version", -1);
 
     // restore the id counter
-    this.latestId = (int) JsonUtils.getInt(extraInfo, "maxId", 0x5);
+    this.latestId = JsonUtils.getInt(extraInfo, "maxId", 0x5);
 
     // parse all jobs
     JsonArray jobs = extraInfo.getAsJsonArray("jobs");
@@ -58,15 +58,15 @@ public class JobExtraInfoContainer {
     JobExtraInfo jobExtraInfo;
 
     for (int i = 0; i < jobs.size(); i++) {
-      JsonObject jobInfo = (JsonObject) jobs.get(i).getAsJsonObject();
+      JsonObject jobInfo = jobs.get(i).getAsJsonObject();
 
-      int[] libIdInt = (int[]) JsonUtils.getIntArray(jobInfo.getAsJsonArray("libId"));
+      int[] libIdInt = JsonUtils.getIntArray(jobInfo.getAsJsonArray("libId"));
 
       // libId needs at least three ints, in the order main, id, version, which is the order save
       // writes them.
       LibID libId = new LibID(libIdInt[0], libIdInt[1], libIdInt[2]);
 
-      jobExtraInfo = new JobExtraInfo((int) JsonUtils.getInt(jobInfo, "id", -1), libId,
+      jobExtraInfo = new JobExtraInfo(JsonUtils.getInt(jobInfo, "id", -1), libId,
           JsonUtils.getString(jobInfo, "name", ""));
 
       // Records without an "id" get -1 and are dropped.
@@ -188,7 +188,7 @@ public class JobExtraInfoContainer {
     if (!bmxJobName.matches("[0-9a-f]{5}"))
       return -1;
     
-    return (int) Integer.parseInt(bmxJobName, 16);
+    return Integer.parseInt(bmxJobName, 16);
   }
   
   /**

@@ -121,21 +121,21 @@ public class BMXPulseCounter extends BMXJobModel {
 		this.version = (int)param[ptr++] & 0xFF;
 		this.flags = (int)param[ptr++] & 0xFF;
 		trigger = (int)param[ptr++] & 0xFF;
-		inputSelect = (int)ByteConv.byte2short(param, ptr);
+		inputSelect = ByteConv.byte2short(param, ptr);
 		ptr+=2;
-		prescaler = (int)ByteConv.byte2short(param, ptr);
+		prescaler = ByteConv.byte2short(param, ptr);
 		ptr+=2;
 		// Four bytes are consumed here even though a long conversion is used, matching the
 		// long2byte write.
-		tripPreset = (int)ByteConv.byte2long(param, ptr);
+		tripPreset = ByteConv.byte2long(param, ptr);
 		ptr+=4;
 		mainEis = (int)param[ptr++] & 0xFF;
 		tripEis = (int)param[ptr++] & 0xFF;
 		mainValueEis = (int)param[ptr++] & 0xFF;
 		tripValueEis = (int)param[ptr++] & 0xFF;
-		mainInterval = (int)ByteConv.byte2short(param, ptr);
+		mainInterval = ByteConv.byte2short(param, ptr);
 		ptr+=2;
-		tripInterval = (int)ByteConv.byte2short(param, ptr);
+		tripInterval = ByteConv.byte2short(param, ptr);
 		ptr+=2;
 		mainValueFactor = ByteConv.byte2float(param, ptr);
 		ptr+=4;
@@ -145,7 +145,7 @@ public class BMXPulseCounter extends BMXJobModel {
 		ptr+=4;
 		tripValueOffset = ByteConv.byte2float(param, ptr);
 		ptr+=4;
-		watchdogInterval = (int)ByteConv.byte2short(param, ptr);
+		watchdogInterval = ByteConv.byte2short(param, ptr);
 		ptr+=2;
 		
 		// reserved

@@ -105,8 +105,8 @@ public class BMXURecvModel extends BMXJobModel {
             ptr+=(JOBS_URECV_MAX_PATTERN_LEN-JOBS_URECV_MAX_MATCHES*6);
         }
         
-        compile_flags = (int) ByteConv.byte2long(param,ptr); ptr+=4;
-        exec_flags = (int) ByteConv.byte2long(param,ptr); ptr+=4;
+        compile_flags = ByteConv.byte2long(param,ptr); ptr+=4;
+        exec_flags = ByteConv.byte2long(param,ptr); ptr+=4;
         match_count = param[ptr++];
         for(int i=0;i<JOBS_URECV_MAX_MATCHES;i++)
             ptr+=match[i].setBMXJobData(param,ptr);

@@ -54,7 +54,7 @@ public class URecvBinaryPatternModel {
         setType(b[i++]);
         setFlags(b[i++]);
         i++; //PH
-        setOffset((int) ByteConv.byte2short(b, i));
+        setOffset(ByteConv.byte2short(b, i));
         i+=2;
         return i-offset;
     }

@@ -607,7 +607,7 @@ public class Bfrule {
 
 	// unsigned byte to integer
 	private static int uB2I(byte b) {
-		return (int) (b & 0xff);
+		return b & 0xff;
 	}
 
 
