@@ -189,8 +189,7 @@ public class BMXDaliMonitor extends BMXJobModel {
 	{
 		String sep = System.getProperty("line.separator");
 		
-		String str = new StringBuilder().append(super.toString()).append(sep).toString();
-		return str;
+		return new StringBuilder().append(super.toString()).append(sep).toString();
 	}
 	
 	public boolean getDelayStatusFeedback() {

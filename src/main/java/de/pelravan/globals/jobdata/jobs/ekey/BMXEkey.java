@@ -304,8 +304,7 @@ public class BMXEkey extends BMXJobModel
 		noMatchValue = param[ptr++] & 0xFF;
 		protocolType = param[ptr++] & 0xFF;
 		ptr += JOBS_EKEY_VERSION1_JOB_RESERVED;
-		int obj = 0;
-		objEnable =  jD.getEIBAddressObject2(obj++);
+		objEnable =  jD.getEIBAddressObject2(0);
 		// Index 17 follows the enable object and the two blocks of eight entry objects.
 		objNoMatchOutput =  jD.getEIBAddressObject2(17);
 	}

@@ -128,12 +128,10 @@ public class BMXSmsReceiverModel extends BMXJobModel {
 			// write(int) keeps only the low 8 bits.
 			baos.write(version);
 			baos.write(flags);
-			int s = baos.size();
 
 			for (int i = 0; i < phones.length; i++) {
 				phones[i].getJobData(baos);
 			}
-			s = baos.size();
 
 			for (int i = 0; i < pattern.length; i++) {
 				pattern[i].getJobData(baos);

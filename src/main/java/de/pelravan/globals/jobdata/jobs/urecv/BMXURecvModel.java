@@ -145,16 +145,14 @@ public class BMXURecvModel extends BMXJobModel {
             if (presentation == JOBS_URECV_PRESEN_UNIVERSAL_BINARY) {
                 for(int i=0;i<JOBS_URECV_MAX_MATCHES;i++)
                     binary_pattern[i].getJobData(baos);
-                int ph = JOBS_URECV_MAX_PATTERN_LEN-16*6; //PH
-                baos.write(new byte[ph]);
+                baos.write(new byte[JOBS_URECV_MAX_PATTERN_LEN-16*6]); //PH
             }
             baos.write(ByteConv.long2byte(compile_flags));
             baos.write(ByteConv.long2byte(exec_flags));
             baos.write(match_count);
             for(int i=0;i<JOBS_URECV_MAX_MATCHES;i++)
                 match[i].getJobData(baos);
-            int ph = 8; //PH
-            baos.write(new byte[ph]);
+            baos.write(new byte[8]); //PH
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -67,8 +67,7 @@ public class URecvBinaryPatternModel {
             baos.write(getEndian());
             baos.write(getType());
             baos.write(getFlags());
-            int ph = 1; //PH
-            baos.write(new byte[ph]);
+            baos.write(new byte[1]); //PH
             baos.write(ByteConv.short2byte(getOffset()));
         } catch (IOException e) {
             e.printStackTrace();
