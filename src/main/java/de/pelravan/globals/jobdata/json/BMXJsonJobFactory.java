@@ -379,28 +379,28 @@ public class BMXJsonJobFactory {
 
                 // Marks which of the 8 points in time are referenced by any output. The result is
                 // only reported as "used"; nothing is changed.
-                boolean[] pitUsed = new boolean[8];
+                boolean[] pitUsed = new boolean[BMXAstroTimerModel.JOBS_ATIMER_MAX_PIT];
                 for (int i = 0; i < model.getOutputCount(); i++) {
                     OutputPointInTime opit = model.getOutput(i);
 
-                    // -1 means that day type has no point in time. Any other value must lie in
-                    // 0..7, or the array access throws.
-                    if (opit.getPit_weekdays() != -1) {
+                    // An inactive selector means that day type has no point in time. Any other
+                    // value must lie in 0..7, or the array access throws.
+                    if (opit.getPit_weekdays() != BMXAstroTimerModel.JOBS_ATIMER_PIT_SELECT_INACTIVE) {
                         pitUsed[opit.getPit_weekdays()] = true;
                     }
-                    if (opit.getPit_saturday() != -1) {
+                    if (opit.getPit_saturday() != BMXAstroTimerModel.JOBS_ATIMER_PIT_SELECT_INACTIVE) {
                         pitUsed[opit.getPit_saturday()] = true;
                     }
-                    if (opit.getPit_sunday() != -1) {
+                    if (opit.getPit_sunday() != BMXAstroTimerModel.JOBS_ATIMER_PIT_SELECT_INACTIVE) {
                         pitUsed[opit.getPit_sunday()] = true;
                     }
-                    if (opit.getPit_extra1() != -1) {
+                    if (opit.getPit_extra1() != BMXAstroTimerModel.JOBS_ATIMER_PIT_SELECT_INACTIVE) {
                         pitUsed[opit.getPit_extra1()] = true;
                     }
-                    if (opit.getPit_extra2() != -1) {
+                    if (opit.getPit_extra2() != BMXAstroTimerModel.JOBS_ATIMER_PIT_SELECT_INACTIVE) {
                         pitUsed[opit.getPit_extra2()] = true;
                     }
-                    if (opit.getPit_extra3() != -1) {
+                    if (opit.getPit_extra3() != BMXAstroTimerModel.JOBS_ATIMER_PIT_SELECT_INACTIVE) {
                         pitUsed[opit.getPit_extra3()] = true;
                     }
                 }

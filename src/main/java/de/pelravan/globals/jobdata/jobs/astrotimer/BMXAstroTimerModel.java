@@ -17,7 +17,7 @@ public class BMXAstroTimerModel extends BMXJobModel {
 	public static final int JOBS_ATIMER_OUTPUTS = 48;
 	public static final int JOBS_ATIMER_MAX_PIT = 8;
 	/**
-	 * Equal to the -1 that OutputPointInTime uses as the default for every pit selector.
+	 * OutputPointInTime uses it as the default for every pit selector.
 	 */
 	public static final byte JOBS_ATIMER_PIT_SELECT_INACTIVE = -1;
 	public static final int JOBS_ATIMER_OBMAX = 50;

@@ -13,27 +13,26 @@ public class OutputPointInTime {
 	 */
 	private byte flags = BMXAstroTimerModel.JOBS_ATIMER_OUTPUT_PIT_FLAGS_DAYOFWEEK;
 	/**
-	 * -1 equals BMXAstroTimerModel.JOBS_ATIMER_PIT_SELECT_INACTIVE, so every selector starts
-	 * unset.
+	 * Every selector starts unset.
 	 */
-	private byte pit_weekdays = -1;
-	private byte pit_saturday = -1;
-	private byte pit_sunday = -1;
+	private byte pit_weekdays = BMXAstroTimerModel.JOBS_ATIMER_PIT_SELECT_INACTIVE;
+	private byte pit_saturday = BMXAstroTimerModel.JOBS_ATIMER_PIT_SELECT_INACTIVE;
+	private byte pit_sunday = BMXAstroTimerModel.JOBS_ATIMER_PIT_SELECT_INACTIVE;
 	private byte extra_val1 = 2;
-	private byte pit_extra1 = -1;
+	private byte pit_extra1 = BMXAstroTimerModel.JOBS_ATIMER_PIT_SELECT_INACTIVE;
 	private byte extra_val2 = 3;
-	private byte pit_extra2 = -1;
+	private byte pit_extra2 = BMXAstroTimerModel.JOBS_ATIMER_PIT_SELECT_INACTIVE;
 	private byte extra_val3 = 4;
-	private byte pit_extra3 = -1;
+	private byte pit_extra3 = BMXAstroTimerModel.JOBS_ATIMER_PIT_SELECT_INACTIVE;
 	/**
 	 * Null until set; getJobData then writes address bytes of zero.
 	 */
 	private EIBAddress2 output;
 	private byte eis;
 	/**
-	 * Same size as JOBS_ATIMER_MAX_DATA_LEN, the data field length in the job parameters.
+	 * Sized to the data field in the job parameters.
 	 */
-	private byte[] data = new byte[16];
+	private byte[] data = new byte[BMXAstroTimerModel.JOBS_ATIMER_MAX_DATA_LEN];
 
 	public byte getFlags() {
 		return flags;
