@@ -228,7 +228,7 @@ public class BMXJsonJobFactory {
                     // Each output entry carries its own "comobj" address array next to "datatype"
                     // and "value".
                     model.setOutputGA(i, BMXJsonJobFactory.getObj(out, "comobj"));
-                    model.setOutputDataType(i, DataType.getDataType(JsonUtils.getInt(out, "datatype", 10000010)));
+                    model.setOutputDataType(i, DataType.getDataType(JsonUtils.getInt(out, "datatype", DataType.DATATYPE_EIS1)));
                     model.setOutputValue(i, JsonUtils.getDouble(out, "value", 0.0));
                 }
                 return model.getJobData();
@@ -507,7 +507,7 @@ public class BMXJsonJobFactory {
                 parameter.addProperty("systemId", model.getTargetSystemId());
                 JsonArray arr = new JsonArray();
                 // Always writes exactly 10 rule entries, each as its "recv" and "repl" text form.
-                for (int i = 0; i < 10; i++) {
+                for (int i = 0; i < USenderModel.MAX_RULES_PER_JOB; i++) {
                     Bfrule rule = model.getBfrule(i);
                     JsonObject ruleObj = new JsonObject();
                     ruleObj.addProperty("recv", rule.getPresentation("recv"));

@@ -45,10 +45,10 @@ public class BMXDaliMonitor extends BMXJobModel {
 	/**
 	 * The default sets the delay-status-feedback bit.
 	 */
-	private byte                   flags                                                               = 0x01;  // see JOBS_DALI_DELAY_STATUS_FEEDBACK
+	private byte                   flags                                                               = JOBS_DALI_DELAY_STATUS_FEEDBACK;
 	private byte                   version                                                             = 1;
 	private int                 	requestInterval													   = 3;
-	private byte                   gwType                                                              = 1;         // see JOBS_DALIMON_GW_TYPE_*
+	private byte                   gwType                                                              = JOBS_DALIMON_GW_TYPE_DGS11;
 	private byte                   titleEncoding                                                       = 1;
 	private String[]    			outTitle 														   = new String[JOBS_DALI_OUTPUTS];
 	/**

@@ -53,7 +53,7 @@ public class BMXEkey extends BMXJobModel
 	 * The length must equal JOBS_EKEY_MAX_ENTRIES, since both serializers loop up to that
 	 * constant.
 	 */
-	private BMXEkeyEntry[] entries = new BMXEkeyEntry[8];
+	private BMXEkeyEntry[] entries = new BMXEkeyEntry[JOBS_EKEY_MAX_ENTRIES];
 	
 	public class BMXEkeyCombination
 	{
@@ -101,7 +101,7 @@ public class BMXEkey extends BMXJobModel
 		 * The length must equal JOBS_EKEY_MAX_COMBINATIONS. Every entry always serializes all four
 		 * combinations, whatever combinationCount says.
 		 */
-		private BMXEkeyCombination[] combinations = new BMXEkeyCombination[4];
+		private BMXEkeyCombination[] combinations = new BMXEkeyCombination[JOBS_EKEY_MAX_COMBINATIONS];
 		private String description = "";
 		private EIBAddressObject2       objActive                                                           = new EIBAddressObject2("");
 		private EIBAddressObject2       objOutput                                                           = new EIBAddressObject2("");
@@ -365,8 +365,8 @@ public class BMXEkey extends BMXJobModel
 			element.addEIBAddressObject2(getEntry(i).objActive);
 		}
 		element.addEIBAddressObject2(objNoMatchOutput);
-		// The 12 empty objects equal JOBS_EKEY_VERSION1_EOS_RESERVED and bring the total to 30.
-		for(int i = 0; i < 12; i++)
+		// The 12 empty objects bring the total to 30.
+		for(int i = 0; i < JOBS_EKEY_VERSION1_EOS_RESERVED; i++)
 			element.addEIBAddressObject2(new EIBAddressObject2(""));
 		
 		return element;

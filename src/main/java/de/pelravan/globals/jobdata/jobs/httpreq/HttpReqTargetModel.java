@@ -26,8 +26,8 @@ public class HttpReqTargetModel {
     public void setUrl(String url) {
         // Only the first 256 characters are kept. A null url throws a NullPointerException at this
         // call.
-        if(url.length() > 256){
-            url = url.substring(0, 256);
+        if(url.length() > BMXHttpReqModel.JOBS_HTTPRQ_MAX_TARGETURL_LEN){
+            url = url.substring(0, BMXHttpReqModel.JOBS_HTTPRQ_MAX_TARGETURL_LEN);
             System.out.println("URL to long. Will be cut to " + url);
         }
         this.url = url;

@@ -83,17 +83,15 @@ public class BMXSmsReceiverModel extends BMXJobModel {
 		ptr = 0;
 		objEnable = e.getEIBAddressObject2(ptr++);
 
-		// These counts equal JOBS_SMSR_MAX_PATTERNS, JOBS_SMSR_MAX_PHONES and
-		// JOBS_SMSR_RESERVED_EOS_IN_V1.
-		for (int i = 0; i < 16; i++) {
+		for (int i = 0; i < JOBS_SMSR_MAX_PATTERNS; i++) {
 			objPattern[i] = e.getEIBAddressObject2(ptr++);
 		}
 
-		for (int i = 0; i < 8; i++) {
+		for (int i = 0; i < JOBS_SMSR_MAX_PHONES; i++) {
 			objPhoneEnable[i] = e.getEIBAddressObject2(ptr++);
 		}
 
-		for (int i = 0; i < 4; i++) {
+		for (int i = 0; i < JOBS_SMSR_RESERVED_EOS_IN_V1; i++) {
 			objReserved[i] = e.getEIBAddressObject2(ptr++);
 		}
 	}
@@ -109,11 +107,11 @@ public class BMXSmsReceiverModel extends BMXJobModel {
 
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
-		// accept all phones when no phone has flag 4 set
+		// accept all phones when no phone is active
 		boolean allPhones = true;
-		// Any phone with flag 4 disables accept-all. This is recomputed on every write.
+		// Any active phone disables accept-all. This is recomputed on every write.
 		for (int i = 0; i < phones.length; i++) {
-			if (phones[i].getFlag(4)) {
+			if (phones[i].getFlag(BMXGSMPhone.JOBS_GSM_PHONE_FLAG_PHONE_ACTIVE)) {
 				allPhones = false;
 				break;
 			}
@@ -150,15 +148,15 @@ public class BMXSmsReceiverModel extends BMXJobModel {
 		// The address order must match the indices read in setBMXJobData.
 		e.addEIBAddressObject2(objEnable);
 
-		for (int i = 0; i < 16; i++) {
+		for (int i = 0; i < JOBS_SMSR_MAX_PATTERNS; i++) {
 			e.addEIBAddressObject2(objPattern[i]);
 		}
 
-		for (int i = 0; i < 8; i++) {
+		for (int i = 0; i < JOBS_SMSR_MAX_PHONES; i++) {
 			e.addEIBAddressObject2(objPhoneEnable[i]);
 		}
 
-		for (int i = 0; i < 4; i++) {
+		for (int i = 0; i < JOBS_SMSR_RESERVED_EOS_IN_V1; i++) {
 			e.addEIBAddressObject2(objReserved[i]);
 		}
 

@@ -47,8 +47,7 @@ public class StatusNotificationModel extends ServletJobModel
 	@Override
 	protected void initComObjects()
 	{
-		// "gate" is the only com object here without a named constant.
-		addComObject("gate");
+		addComObject(KNXIO_GATE);
 		addComObject(KNXIO_INPUT_STATUS);
 		// Registered with a count of MAX_CONFIRMATION_INPUT, matching the number of confirmInfo
 		// entries.

@@ -145,7 +145,7 @@ public class BMXURecvModel extends BMXJobModel {
             if (presentation == JOBS_URECV_PRESEN_UNIVERSAL_BINARY) {
                 for(int i=0;i<JOBS_URECV_MAX_MATCHES;i++)
                     binary_pattern[i].getJobData(baos);
-                baos.write(new byte[JOBS_URECV_MAX_PATTERN_LEN-16*6]); //PH
+                baos.write(new byte[JOBS_URECV_MAX_PATTERN_LEN-JOBS_URECV_MAX_MATCHES*6]); //PH
             }
             baos.write(ByteConv.long2byte(compile_flags));
             baos.write(ByteConv.long2byte(exec_flags));

@@ -261,12 +261,10 @@ public class Bfrule {
 
 	private String[] splitAdrs(String str, int groups) {
 		String[] split = new String[groups];
-		// This separator must match groupSeparator, which countSlashes uses to size the array. The
-		// last slot always takes the rest of the string.
-		char sep = '/';
+		// The last slot always takes the rest of the string.
 		int index = 0, begin = 0;
 		for (int i = 0; i < groups; i++) {
-			index = str.indexOf(sep, begin);
+			index = str.indexOf(groupSeparator, begin);
 			if (index >= 0)				
 				split[i] = str.substring(begin, index);
 			else
@@ -458,7 +456,7 @@ public class Bfrule {
 		int mask;
 		// Starting at errorAddr means more than three groups, which no case handles, end up
 		// invalid.
-		int adr = -1;
+		int adr = errorAddr;
 		int presen;
 
 		// Input equal to presErrorAnswer is stored as an empty rule rather than rejected.
