@@ -140,7 +140,7 @@ public class BMXSmsSenderModel extends BMXJobModel
 			objPhones[i] = data.getEIBAddressObject2(ptr++);
 		}
 		
-		for (int i = 0; i < JOBS_SMSS_MAX_PHONES; i++)
+		for (int i = 0; i < JOBS_SMSS_RESERVED_EOS_IN_V1; i++)
 		{
 			objReserved[i] = data.getEIBAddressObject2(ptr++);
 		}
@@ -208,7 +208,7 @@ public class BMXSmsSenderModel extends BMXJobModel
 			element.addEIBAddressObject2(objPhones[i]);
 		}
 		
-		for (int i = 0; i < JOBS_SMSS_MAX_PHONES; i++)
+		for (int i = 0; i < JOBS_SMSS_RESERVED_EOS_IN_V1; i++)
 		{
 			element.addEIBAddressObject2(objReserved[i]);
 		}
