@@ -30,7 +30,7 @@ public class BMXBasicJobData implements Comparable<BMXBasicJobData> {
 		libID = new LibID(lib);
 
 		int in = 0;
-		byte[] buffer1 = new byte[16];
+		byte[] nameBytes = new byte[16];
 		
 		StringBuffer sb = new StringBuffer();
 		
@@ -38,20 +38,20 @@ public class BMXBasicJobData implements Comparable<BMXBasicJobData> {
 		// example, 'A', 0, 'B' gives "AB".
 		for (int i = 6; i < Math.min(22, input.length); i++)
 			if (input[i] != 0) {
-				buffer1[in++] = input[i];
+				nameBytes[in++] = input[i];
 				sb.append((char)(input[i] & 0xFF));
 		}
 		
 		// The check sees the whole 16-byte buffer, including the unused zero tail after the copied
 		// bytes.
-		nameIsUTF8 = ByteConv.isUTF8(buffer1);
+		nameIsUTF8 = ByteConv.isUTF8(nameBytes);
 		
 		try {
 			// values 0x80 to 0xFF may be valid UTF-8 characters or ISO-8859-15 characters
-			setName(new String(buffer1, 0, in, nameIsUTF8 ? "UTF-8" : "ISO-8859-15"));
+			setName(new String(nameBytes, 0, in, nameIsUTF8 ? "UTF-8" : "ISO-8859-15"));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
-			setName(new String(buffer1, 0, in));
+			setName(new String(nameBytes, 0, in));
 		}
 			
 	}

@@ -273,27 +273,27 @@ public class BMXEkey extends BMXJobModel
 			// entries without an assigned output object are skipped
 			if(jD.getEIBAddressObject2(1+i).getAddressCount()!=0)
 			{
-				BMXEkeyEntry dev = getEntry(i);
-				dev.flags = param[ptr++] & 0xFF;
-				dev.combinationCount = param[ptr++] & 0xFF;
+				BMXEkeyEntry entry = getEntry(i);
+				entry.flags = param[ptr++] & 0xFF;
+				entry.combinationCount = param[ptr++] & 0xFF;
 				// Each combination takes 14 bytes: flags, one padding byte, a 2-byte user, a
 				// 2-byte finger and 8 reserved bytes. 4 combinations plus 28 other bytes make the
 				// 84-byte entry.
-				for(int h = 0; h < dev.combinations.length;h++)
+				for(int h = 0; h < entry.combinations.length;h++)
 				{
-					dev.combinations[h].flags = param[ptr++];
+					entry.combinations[h].flags = param[ptr++];
 					ptr++;  // Padding byte
-					dev.combinations[h].user = ByteConv.byte2short(param, ptr);ptr+=2 ;
-					dev.combinations[h].finger = ByteConv.byte2short(param, ptr);ptr+=2;
+					entry.combinations[h].user = ByteConv.byte2short(param, ptr);ptr+=2 ;
+					entry.combinations[h].finger = ByteConv.byte2short(param, ptr);ptr+=2;
 					ptr+=JOBS_EKEY_VERSION1_COMBI_RESERVED;
 				}
-				dev.eis = param[ptr++] & 0xFF;
-				dev.value = param[ptr++] & 0xFF;
-				dev.description = ByteConv.byte2string(param, ptr, 16);ptr+=16;
+				entry.eis = param[ptr++] & 0xFF;
+				entry.value = param[ptr++] & 0xFF;
+				entry.description = ByteConv.byte2string(param, ptr, 16);ptr+=16;
 				ptr += JOBS_EKEY_VERSION1_ENTRY_RESERVED;					
-				dev.objOutput = jD.getEIBAddressObject2(1+i);
+				entry.objOutput = jD.getEIBAddressObject2(1+i);
 				// Active objects sit 8 places after the outputs, at indexes 9 to 16.
-				dev.objActive = jD.getEIBAddressObject2(9+i);
+				entry.objActive = jD.getEIBAddressObject2(9+i);
 			}else
 			{
 				// size of one entry in the parameter block
@@ -325,22 +325,22 @@ public class BMXEkey extends BMXJobModel
 			// their bytes instead.
 			for(int i = 0; i < JOBS_EKEY_MAX_ENTRIES; i++)
 			{
-				BMXEkeyEntry dev = getEntry(i);
-					baos.write(dev.flags);
-					baos.write(dev.combinationCount);
-					for(int h = 0; h < dev.combinations.length;h++)
+				BMXEkeyEntry entry = getEntry(i);
+					baos.write(entry.flags);
+					baos.write(entry.combinationCount);
+					for(int h = 0; h < entry.combinations.length;h++)
 					{
-						baos.write(dev.combinations[h].flags);
+						baos.write(entry.combinations[h].flags);
 						// This padding byte is the one skipped by the reader after the combination
 						// flags.
 						baos.write(0);
-						baos.write(ByteConv.short2byte(dev.combinations[h].user));
-						baos.write(ByteConv.short2byte(dev.combinations[h].finger));
+						baos.write(ByteConv.short2byte(entry.combinations[h].user));
+						baos.write(ByteConv.short2byte(entry.combinations[h].finger));
 						baos.write(new byte[JOBS_EKEY_VERSION1_COMBI_RESERVED]);
 					}
-					baos.write(dev.eis);
-					baos.write(dev.value);
-					baos.write(ByteConv.string2byteFixedLen(dev.description,16));
+					baos.write(entry.eis);
+					baos.write(entry.value);
+					baos.write(ByteConv.string2byteFixedLen(entry.description,16));
 					baos.write(new byte[JOBS_EKEY_VERSION1_ENTRY_RESERVED]);
 			}
 			baos.write(noMatchEis);

@@ -588,8 +588,8 @@ public class BMXHttpReqModel extends BMXJobModel {
 		return requestType;
 	}
 
-	public void setRequestType(byte postType) {
-		this.requestType = postType;
+	public void setRequestType(byte requestType) {
+		this.requestType = requestType;
 	}
 
 	public String getCa_file() {
@@ -636,40 +636,40 @@ public class BMXHttpReqModel extends BMXJobModel {
 		return former_output_implementation;
 	}
 
-	public void setOutput_implementation(byte outputImplementation_o) {
-		this.former_output_implementation = outputImplementation_o;
+	public void setOutput_implementation(byte outputImplementation) {
+		this.former_output_implementation = outputImplementation;
 	}
 
 	public String getPattern() {
 		return pattern;
 	}
 
-	public void setPattern(String searchpattern_o) {
-		this.pattern = searchpattern_o;
+	public void setPattern(String pattern) {
+		this.pattern = pattern;
 	}
 
 	public long getCompile_flags() {
 		return compile_flags;
 	}
 
-	public void setCompile_flags(int compileFlags_o) {
-		this.compile_flags = compileFlags_o;
+	public void setCompile_flags(int compileFlags) {
+		this.compile_flags = compileFlags;
 	}
 
 	public long getExec_flags() {
 		return exec_flags;
 	}
 
-	public void setExec_flags(int execFlags_o) {
-		this.exec_flags = execFlags_o;
+	public void setExec_flags(int execFlags) {
+		this.exec_flags = execFlags;
 	}
 
 	public HttpReqOutputModel[] getOutputs() {
 		return outputs;
 	}
 
-	public void setOutputs(HttpReqOutputModel[] outputs_o) {
-		this.outputs = outputs_o;
+	public void setOutputs(HttpReqOutputModel[] outputs) {
+		this.outputs = outputs;
 	}
 
 	public byte getTarget_count() {

@@ -190,8 +190,8 @@ public class BMXSmsReceiverModel extends BMXJobModel {
 		return phones[nr];
 	}
 
-	public void setPhones(int nr, BMXGSMPhone phos) {
-		this.phones[nr] = phos;
+	public void setPhones(int nr, BMXGSMPhone phone) {
+		this.phones[nr] = phone;
 	}
 
 	public BMXSmsReceiverPattern getPattern(int nr) {
