@@ -124,7 +124,7 @@ public class URecvMatchModel {
             case 6:
                 setShortValue(ByteConv.byte2short(b, i));break;
             case 7:
-                setIntValue(new Long(ByteConv.byte2reallong(b, i)));break;
+                setIntValue(ByteConv.byte2reallong(b, i));break;
             case 4:
             case 8:
                 setFloatValue(ByteConv.byte2float(b, i));break;
