@@ -105,8 +105,8 @@ public class BMXURecvModel extends BMXJobModel {
             ptr+=(JOBS_URECV_MAX_PATTERN_LEN-JOBS_URECV_MAX_MATCHES*6);
         }
         
-        compile_flags = (int) ByteConv.byte2long(param,ptr); ptr+=4;
-        exec_flags = (int) ByteConv.byte2long(param,ptr); ptr+=4;
+        compile_flags = ByteConv.byte2long(param,ptr); ptr+=4;
+        exec_flags = ByteConv.byte2long(param,ptr); ptr+=4;
         match_count = param[ptr++];
         for(int i=0;i<JOBS_URECV_MAX_MATCHES;i++)
             ptr+=match[i].setBMXJobData(param,ptr);
@@ -145,16 +145,14 @@ public class BMXURecvModel extends BMXJobModel {
             if (presentation == JOBS_URECV_PRESEN_UNIVERSAL_BINARY) {
                 for(int i=0;i<JOBS_URECV_MAX_MATCHES;i++)
                     binary_pattern[i].getJobData(baos);
-                int ph = JOBS_URECV_MAX_PATTERN_LEN-16*6; //PH
-                baos.write(new byte[ph]);
+                baos.write(new byte[JOBS_URECV_MAX_PATTERN_LEN-JOBS_URECV_MAX_MATCHES*6]); //PH
             }
             baos.write(ByteConv.long2byte(compile_flags));
             baos.write(ByteConv.long2byte(exec_flags));
             baos.write(match_count);
             for(int i=0;i<JOBS_URECV_MAX_MATCHES;i++)
                 match[i].getJobData(baos);
-            int ph = 8; //PH
-            baos.write(new byte[ph]);
+            baos.write(new byte[8]); //PH
         } catch (IOException e) {
             e.printStackTrace();
         }

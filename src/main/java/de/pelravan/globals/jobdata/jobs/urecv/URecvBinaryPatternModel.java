@@ -54,7 +54,7 @@ public class URecvBinaryPatternModel {
         setType(b[i++]);
         setFlags(b[i++]);
         i++; //PH
-        setOffset((int) ByteConv.byte2short(b, i));
+        setOffset(ByteConv.byte2short(b, i));
         i+=2;
         return i-offset;
     }
@@ -67,8 +67,7 @@ public class URecvBinaryPatternModel {
             baos.write(getEndian());
             baos.write(getType());
             baos.write(getFlags());
-            int ph = 1; //PH
-            baos.write(new byte[ph]);
+            baos.write(new byte[1]); //PH
             baos.write(ByteConv.short2byte(getOffset()));
         } catch (IOException e) {
             e.printStackTrace();
