@@ -255,8 +255,7 @@ public class BMXConnection implements IBMXConnection, BMXNetInterface {
 						break;
 					sb.append((char) befehl[i]);
 				}
-				IBMXListener l[];
-				for (IBMXListener bmxListener : l = bmxListeners.getListeners(IBMXListener.class)) {
+				for (IBMXListener bmxListener : bmxListeners.getListeners(IBMXListener.class)) {
 					bmxListener.getSystem(index, sb.toString());
 				}
 			}
@@ -264,32 +263,28 @@ public class BMXConnection implements IBMXConnection, BMXNetInterface {
 
 			case 43: { // trace list
 				BMXTelegram t2 = new BMXTelegram(befehl, true);
-				IBMXListener l[];
-				for (IBMXListener bmxListener : l = bmxListeners.getListeners(IBMXListener.class)) {
+				for (IBMXListener bmxListener : bmxListeners.getListeners(IBMXListener.class)) {
 					bmxListener.getTraceListe(t2);
 				}
 			}
 			break;
 
 			case 125: {
-				IBMXListener l[];
-				for (IBMXListener bmxListener : l = bmxListeners.getListeners(IBMXListener.class)) {
+				for (IBMXListener bmxListener : bmxListeners.getListeners(IBMXListener.class)) {
 					bmxListener.rapData(befehl[4]);
 				}
 			}
 			break;
 
 			case 53: {
-				IBMXListener l[];
-				for (IBMXListener bmxListener : l = bmxListeners.getListeners(IBMXListener.class)) {
+				for (IBMXListener bmxListener : bmxListeners.getListeners(IBMXListener.class)) {
 					bmxListener.setConfig(befehl, length);
 				}
 			}
 			break;
 
 			case 123: {
-				IBMXListener l[];
-				for (IBMXListener bmxListener : l = bmxListeners.getListeners(IBMXListener.class)) {
+				for (IBMXListener bmxListener : bmxListeners.getListeners(IBMXListener.class)) {
 					bmxListener.getCrypto(befehl);
 				}
 			}
@@ -300,8 +295,7 @@ public class BMXConnection implements IBMXConnection, BMXNetInterface {
 				byte[] tele = new byte[befehl.length - 38];
 				System.arraycopy(befehl, 38, tele, 0, tele.length);
 				BMXTelegram t = new BMXTelegram(tele, true);
-				IBMXListener l[];
-				for (IBMXListener bmxListener : l = bmxListeners.getListeners(IBMXListener.class)) {
+				for (IBMXListener bmxListener : bmxListeners.getListeners(IBMXListener.class)) {
 					bmxListener.getTraceListeFiltered(reqID, t);
 				}
 			}
@@ -312,8 +306,7 @@ public class BMXConnection implements IBMXConnection, BMXNetInterface {
 				String[] idVal = ret.split(" ");
 				if (idVal.length == 2) {
 					short reqId = Short.parseShort(idVal[0]);
-					IBMXListener l[];
-					for (IBMXListener bmxListener : l = bmxListeners.getListeners(IBMXListener.class)) {
+					for (IBMXListener bmxListener : bmxListeners.getListeners(IBMXListener.class)) {
 						bmxListener.getAstroFunc(reqId, befehl[2], idVal[1]);
 					}
 				}
@@ -329,8 +322,7 @@ public class BMXConnection implements IBMXConnection, BMXNetInterface {
 				System.arraycopy(befehl, 4, buffer0, 0, 4);
 				byte[] buffer1 = new byte[befehl.length - 9];
 				System.arraycopy(befehl, 8, buffer1, 0, befehl.length - 9);
-				IBMXListener l[];
-				for (IBMXListener bmxListener : l = bmxListeners.getListeners(IBMXListener.class)) {
+				for (IBMXListener bmxListener : bmxListeners.getListeners(IBMXListener.class)) {
 					bmxListener.getAutoPossibility(new LibID(buffer0), new String(buffer1));
 				}
 			}
@@ -341,8 +333,7 @@ public class BMXConnection implements IBMXConnection, BMXNetInterface {
 				System.arraycopy(befehl, 2, buffer, 0, buffer.length);
 				BMXBasicJobData job = new BMXBasicJobData(buffer);
 				if(job.getLibID() != null) {
-					IBMXListener l[];
-					for (IBMXListener bmxListener : l = bmxListeners.getListeners(IBMXListener.class)) {
+					for (IBMXListener bmxListener : bmxListeners.getListeners(IBMXListener.class)) {
 						bmxListener.getAutoListe(job);
 					}
 
@@ -360,8 +351,7 @@ public class BMXConnection implements IBMXConnection, BMXNetInterface {
 				}
 				else {
 					BMXJobData bmxElement = new BMXJobData(buffer0);
-					IBMXListener l[];
-					for (IBMXListener bmxListener : l = bmxListeners.getListeners(IBMXListener.class)) {
+					for (IBMXListener bmxListener : bmxListeners.getListeners(IBMXListener.class)) {
 						bmxListener.getAutoItem(bmxElement);
 					}
 				}
@@ -373,8 +363,7 @@ public class BMXConnection implements IBMXConnection, BMXNetInterface {
 				System.arraycopy(befehl, 4, buffer0, 0, 4);
 				byte[] buffer1 = new byte[befehl.length - 9];
 				System.arraycopy(befehl, 8, buffer1, 0, befehl.length - 9);
-				IBMXListener l[];
-				for (IBMXListener bmxListener : l = bmxListeners.getListeners(IBMXListener.class)) {
+				for (IBMXListener bmxListener : bmxListeners.getListeners(IBMXListener.class)) {
 					bmxListener.storeAutoItem(buffer0, new String(buffer1));
 				}
 			}
@@ -385,8 +374,7 @@ public class BMXConnection implements IBMXConnection, BMXNetInterface {
 				System.arraycopy(befehl, 4, buffer0, 0, 4);
 				byte[] buffer1 = new byte[befehl.length - 9];
 				System.arraycopy(befehl, 8, buffer1, 0, befehl.length - 9);
-				IBMXListener l[];
-				for (IBMXListener bmxListener : l = bmxListeners.getListeners(IBMXListener.class)) {
+				for (IBMXListener bmxListener : bmxListeners.getListeners(IBMXListener.class)) {
 					bmxListener.addAutoItem(buffer0, new String(buffer1));
 				}
 			}
@@ -397,16 +385,14 @@ public class BMXConnection implements IBMXConnection, BMXNetInterface {
 				System.arraycopy(befehl, 4, buffer0, 0, 4);
 				byte[] buffer1 = new byte[befehl.length - 9];
 				System.arraycopy(befehl, 8, buffer1, 0, befehl.length - 9);
-				IBMXListener l[];
-				for (IBMXListener bmxListener : l = bmxListeners.getListeners(IBMXListener.class)) {
+				for (IBMXListener bmxListener : bmxListeners.getListeners(IBMXListener.class)) {
 					bmxListener.deleteAutoItem(buffer0, new String(buffer1));
 				}
 			}
 			break;
 
 			case 110: {
-				IBMXListener l[];
-				for (IBMXListener bmxListener : l = bmxListeners.getListeners(IBMXListener.class)) {
+				for (IBMXListener bmxListener : bmxListeners.getListeners(IBMXListener.class)) {
 					bmxListener.changeAutoItem();
 				}
 			}
@@ -453,8 +439,7 @@ public class BMXConnection implements IBMXConnection, BMXNetInterface {
 						devs[i] = HexUtils.bytesToHex(befehl, ptr++, 1) + "." + HexUtils.bytesToHex(befehl, ptr, 6);
 						ptr += 6;
 					}
-					IBMXListener l[];
-					for (IBMXListener bmxListener : l = bmxListeners.getListeners(IBMXListener.class)) {
+					for (IBMXListener bmxListener : bmxListeners.getListeners(IBMXListener.class)) {
 						bmxListener.oneWireQueryDevices(devs);
 					}
 				}
@@ -491,8 +476,7 @@ public class BMXConnection implements IBMXConnection, BMXNetInterface {
 			if (loginType != 0) {
 				sendPacket(BMXPackets.constructAuthPacket(this.loginType, this.loginId));
 			}
-			IBMXListener l[];
-			for (IBMXListener bmxListener : l = bmxListeners.getListeners(IBMXListener.class)) {
+			for (IBMXListener bmxListener : bmxListeners.getListeners(IBMXListener.class)) {
 				bmxListener.socketConnectionOpened();
 			}
 		}
@@ -529,13 +513,12 @@ public class BMXConnection implements IBMXConnection, BMXNetInterface {
 	 */
 	public boolean setOnline(boolean state) {
 		// arg already set
-		IBMXListener l[];
 		if (state && this.online == true)
-			for (IBMXListener bmxListener : l = bmxListeners.getListeners(IBMXListener.class)) {
+			for (IBMXListener bmxListener : bmxListeners.getListeners(IBMXListener.class)) {
 				bmxListener.onlineFailed(new BMXException("BMXConnection is already online!"));
 			}
 		if (state == false && this.online == false)
-			for (IBMXListener bmxListener : l = bmxListeners.getListeners(IBMXListener.class)) {
+			for (IBMXListener bmxListener : bmxListeners.getListeners(IBMXListener.class)) {
 				bmxListener.onlineFailed(new BMXException("BMXConnection is already offline!"));
 			}
 
@@ -564,8 +547,7 @@ public class BMXConnection implements IBMXConnection, BMXNetInterface {
 	 */
 	@Override
 	public void socketConnectionInterrupted() {
-		IBMXListener l[];
-		for (IBMXListener bmxListener : l = bmxListeners.getListeners(IBMXListener.class)) {
+		for (IBMXListener bmxListener : bmxListeners.getListeners(IBMXListener.class)) {
 			bmxListener.socketConnectionLost();
 		}
 		System.out.println("BMXConnection lost... trying to reconnect.");
@@ -574,8 +556,7 @@ public class BMXConnection implements IBMXConnection, BMXNetInterface {
 			public void run() {
 				// reconnect socket and set online state
 				do {
-					IBMXListener l[];
-					for (IBMXListener bmxListener : l = bmxListeners.getListeners(IBMXListener.class)) {
+					for (IBMXListener bmxListener : bmxListeners.getListeners(IBMXListener.class)) {
 						bmxListener.socketConnectionLost();
 					}
 					System.out.println(new java.util.Date() + " reconnect to " + hostname + " failed. Trying again in " + (RECONNECT_TIME / 1000) + " seconds.");
@@ -585,7 +566,7 @@ public class BMXConnection implements IBMXConnection, BMXNetInterface {
 					catch (InterruptedException ex) {
 					}
 
-					for (IBMXListener bmxListener : l = bmxListeners.getListeners(IBMXListener.class)) {
+					for (IBMXListener bmxListener : bmxListeners.getListeners(IBMXListener.class)) {
 						bmxListener.socketReconnecting();
 					}
 
@@ -597,8 +578,7 @@ public class BMXConnection implements IBMXConnection, BMXNetInterface {
 					setOnline(true);
 					// request the address table again
 					sendPacket(BMXPackets.constructGetTeleTabelle());
-					IBMXListener l[];
-					for (IBMXListener bmxListener : l = bmxListeners.getListeners(IBMXListener.class)) {
+					for (IBMXListener bmxListener : bmxListeners.getListeners(IBMXListener.class)) {
 						bmxListener.socketConnectionEstablished();
 					}
 				}
@@ -630,8 +610,7 @@ public class BMXConnection implements IBMXConnection, BMXNetInterface {
 			return;
 		if (this.con != null)
 			this.con.sendPacket(befehl);
-		IBMXListener l[];
-		for (IBMXListener bmxListener : l = bmxListeners.getListeners(IBMXListener.class)) {
+		for (IBMXListener bmxListener : bmxListeners.getListeners(IBMXListener.class)) {
 			bmxListener.sentBMXData(befehl);
 		}
 	}
@@ -653,8 +632,7 @@ public class BMXConnection implements IBMXConnection, BMXNetInterface {
 	 * @param t
 	 */
 	private void sendTelegramToListeners(BMXTelegram t) {
-		IBMXListener l[];
-		for (IBMXListener bmxListener : l = bmxListeners.getListeners(IBMXListener.class)) {
+		for (IBMXListener bmxListener : bmxListeners.getListeners(IBMXListener.class)) {
 			bmxListener.getTelegram(t);
 		}
 
@@ -672,8 +650,7 @@ public class BMXConnection implements IBMXConnection, BMXNetInterface {
 	 */
 	@Override
 	public void sendAddressTableStatus(int received, int all) {
-		IBMXListener l[];
-		for (IBMXListener bmxListener : l = bmxListeners.getListeners(IBMXListener.class)) {
+		for (IBMXListener bmxListener : bmxListeners.getListeners(IBMXListener.class)) {
 			bmxListener.addressTableStatus(received, all);
 		}
 	}
@@ -684,8 +661,7 @@ public class BMXConnection implements IBMXConnection, BMXNetInterface {
 	 */
 	@Override
 	public void addressTableCompleted() {
-		IBMXListener l[];
-		for (IBMXListener bmxListener : l = bmxListeners.getListeners(IBMXListener.class)) {
+		for (IBMXListener bmxListener : bmxListeners.getListeners(IBMXListener.class)) {
 			bmxListener.addressTableCompleted();
 		}
 	}
@@ -698,8 +674,7 @@ public class BMXConnection implements IBMXConnection, BMXNetInterface {
 	 */
 	@Override
 	public void socketDisconnectionFailed(Exception e) {
-		IBMXListener l[];
-		for (IBMXListener bmxListener : l = bmxListeners.getListeners(IBMXListener.class)) {
+		for (IBMXListener bmxListener : bmxListeners.getListeners(IBMXListener.class)) {
 			bmxListener.socketDisconnectionFailed(e);
 		}
 		e.printStackTrace();
