@@ -103,9 +103,9 @@ public class BMXConnection implements IBMXConnection, BMXNetInterface {
 			return; // nothing to do
 		this.enocean_online = enocean_online;
 		if (enocean_online)
-			sendPacket(BMXPackets.constructEnOcean(3, new byte[]{})); // enable
+			sendPacket(BMXPackets.constructEnOcean(BMXPackets.BMX_EnOcean_RAW_CONNECT, new byte[]{})); // enable
 		else
-			sendPacket(BMXPackets.constructEnOcean(4, new byte[]{})); // disable
+			sendPacket(BMXPackets.constructEnOcean(BMXPackets.BMX_EnOcean_RAW_DISCONNECT, new byte[]{})); // disable
 	}
 
 
@@ -184,46 +184,46 @@ public class BMXConnection implements IBMXConnection, BMXNetInterface {
 		int nr = (befehl[2] & 0xFF) | ((befehl[3] & 0xFF) << 8);
 
 		switch (nr) {
-			case 9: // bus offline
+			case BMXPackets.BMX_BusOffline: // bus offline
 				System.err.println("Bus offline");
 				break;
 
-			case 4: // telegram
+			case BMXPackets.BMX_Telegram: // telegram
 				sendTelegramToListeners(new BMXTelegram(befehl));
 				break;
 
-			case 8:
+			case BMXPackets.BMX_BusOnline:
 				break;
 
-			case 10: // ping
+			case BMXPackets.BMX_Ping: // ping
 				System.err.println("got ping... sending pong");
 				sendPacket(BMXPackets.constructPongPacket());
 				break;
 
-			case 11: // pong
+			case BMXPackets.BMX_Pong: // pong
 				System.err.println("got pong...");
 				break;
 
-			case 2: // disconnect
+			case BMXPackets.BMX_Disconnect: // disconnect
 				System.out.println("Got disconnect. Authentication not yet enabled?");
 				closeSocket();
 				socketConnectionInterrupted();
 				break;
 
-			case 0: { // server info
+			case BMXPackets.BMX_Identification: { // server info
 				byte[] data = new byte[length-9];
 				System.arraycopy(befehl, 8, data, 0, length-9);
 				switch (befehl[4]) {
-					case 0:
+					case BMXPackets.IDENTIFICATION_NAME:
 						serverName = new String(data);
 						break;
-					case 1:
+					case BMXPackets.IDENTIFICATION_VERSION:
 						serverVersion = new String(data);
 						break;
-					case 2:
+					case BMXPackets.IDENTIFICATION_PROTOCOL:
 						protocol = new String(data);
 						break;
-					case 3:
+					case BMXPackets.IDENTIFICATION_PROTOCOLVERSION:
 						protocolVersion = Double.parseDouble(new String(data).trim());
 						break;
 					default:
@@ -232,7 +232,7 @@ public class BMXConnection implements IBMXConnection, BMXNetInterface {
 			}
 			break;
 
-			case 6: { // address table entry
+			case BMXPackets.BMX_GetTeleTable: { // address table entry
 				BMXTelegram temp = new BMXTelegram(befehl, true);
 				if (temp.getAddress() == 0 && temp.getDate() == 0.0) {
 					if (addressTable != null)
@@ -247,7 +247,7 @@ public class BMXConnection implements IBMXConnection, BMXNetInterface {
 			}
 			break;
 
-			case 30: {
+			case BMXPackets.BMX_GetSystem: {
 				int index = ByteConv.byte2long(befehl, 4);
 				StringBuffer sb = new StringBuffer();
 				for (int i = 8; i < 255; i++) {
@@ -261,7 +261,7 @@ public class BMXConnection implements IBMXConnection, BMXNetInterface {
 			}
 			break;
 
-			case 43: { // trace list
+			case BMXPackets.BMX_TraceListe: { // trace list
 				BMXTelegram t2 = new BMXTelegram(befehl, true);
 				for (IBMXListener bmxListener : bmxListeners.getListeners(IBMXListener.class)) {
 					bmxListener.getTraceListe(t2);
@@ -269,28 +269,28 @@ public class BMXConnection implements IBMXConnection, BMXNetInterface {
 			}
 			break;
 
-			case 125: {
+			case BMXPackets.BMX_RAPdata: {
 				for (IBMXListener bmxListener : bmxListeners.getListeners(IBMXListener.class)) {
 					bmxListener.rapData(befehl[4]);
 				}
 			}
 			break;
 
-			case 53: {
+			case BMXPackets.BMX_Config: {
 				for (IBMXListener bmxListener : bmxListeners.getListeners(IBMXListener.class)) {
 					bmxListener.setConfig(befehl, length);
 				}
 			}
 			break;
 
-			case 123: {
+			case BMXPackets.BMX_Crypto: {
 				for (IBMXListener bmxListener : bmxListeners.getListeners(IBMXListener.class)) {
 					bmxListener.getCrypto(befehl);
 				}
 			}
 			break;
 
-			case 124: { // filtered trace list
+			case BMXPackets.BMX_TraceListeFiltered: { // filtered trace list
 				short reqID = (short) ((befehl[4] & 0xFF) | ((befehl[5] & 0xFF) << 8));
 				byte[] tele = new byte[befehl.length - 38];
 				System.arraycopy(befehl, 38, tele, 0, tele.length);
@@ -301,7 +301,7 @@ public class BMXConnection implements IBMXConnection, BMXNetInterface {
 			}
 			break;
 
-			case 126: { // astro function answer
+			case BMXPackets.BMX_AstroFunction: { // astro function answer
 				String ret = ByteConv.byte2string(befehl, 8, befehl.length - 8);
 				String[] idVal = ret.split(" ");
 				if (idVal.length == 2) {
@@ -313,11 +313,11 @@ public class BMXConnection implements IBMXConnection, BMXNetInterface {
 			}
 			break;
 
-			case 127:
+			case BMXPackets.BMX_GetParameter:
 				System.out.println("ANSWER TO GETPARAMETER");
 				break;
 
-			case 100: {
+			case BMXPackets.BMX_AutoPossibility: {
 				byte[] buffer0 = new byte[4];
 				System.arraycopy(befehl, 4, buffer0, 0, 4);
 				byte[] buffer1 = new byte[befehl.length - 9];
@@ -327,7 +327,7 @@ public class BMXConnection implements IBMXConnection, BMXNetInterface {
 				}
 			}
 			break;
-			case 101: {
+			case BMXPackets.BMX_AutoListe: {
 
 				byte[] buffer = new byte[befehl.length - 2];
 				System.arraycopy(befehl, 2, buffer, 0, buffer.length);
@@ -342,7 +342,7 @@ public class BMXConnection implements IBMXConnection, BMXNetInterface {
 			}
 			break;
 
-			case 102: {
+			case BMXPackets.BMX_GetAutoItem: {
 				byte[] buffer0 = new byte[befehl.length - 4];
 				System.arraycopy(befehl, 4, buffer0, 0, buffer0.length);
 
@@ -358,7 +358,7 @@ public class BMXConnection implements IBMXConnection, BMXNetInterface {
 			}
 			break;
 
-			case 103: {
+			case BMXPackets.BMX_StoreAutoItem: {
 				byte[] buffer0 = new byte[4];
 				System.arraycopy(befehl, 4, buffer0, 0, 4);
 				byte[] buffer1 = new byte[befehl.length - 9];
@@ -369,7 +369,7 @@ public class BMXConnection implements IBMXConnection, BMXNetInterface {
 			}
 			break;
 
-			case 104: {
+			case BMXPackets.BMX_AddAutoItem: {
 				byte[] buffer0 = new byte[4];
 				System.arraycopy(befehl, 4, buffer0, 0, 4);
 				byte[] buffer1 = new byte[befehl.length - 9];
@@ -380,7 +380,7 @@ public class BMXConnection implements IBMXConnection, BMXNetInterface {
 			}
 			break;
 
-			case 105: {
+			case BMXPackets.BMX_DeleteAutoItem: {
 				byte[] buffer0 = new byte[4];
 				System.arraycopy(befehl, 4, buffer0, 0, 4);
 				byte[] buffer1 = new byte[befehl.length - 9];
@@ -391,17 +391,17 @@ public class BMXConnection implements IBMXConnection, BMXNetInterface {
 			}
 			break;
 
-			case 110: {
+			case BMXPackets.BMX_ChangeAutoItem: {
 				for (IBMXListener bmxListener : bmxListeners.getListeners(IBMXListener.class)) {
 					bmxListener.changeAutoItem();
 				}
 			}
 			break;
 
-			case 132: { // udp data
+			case BMXPackets.BMX_UDPMonitor: { // udp data
 				if (udpParser != null) {
 					int udpcmd = (befehl[4] & 0xFF) | ((befehl[5] & 0xFF) << 8);
-					if (udpcmd == 0x03) {
+					if (udpcmd == BMXPackets.BMX_UDPMonitor_TYPE_LIVE_DATA) {
 						// data pointer for interface parser
 						udpParser.parse(befehl, 20);
 					}
@@ -409,10 +409,10 @@ public class BMXConnection implements IBMXConnection, BMXNetInterface {
 			}
 			break;
 
-			case 129: { // enocean data
+			case BMXPackets.BMX_EnOcean: { // enocean data
 				if (enOceanParser != null) {
 					int eocmd = (befehl[4] & 0xFF) | ((befehl[5] & 0xFF) << 8);
-					if (eocmd == 0x01) {
+					if (eocmd == BMXPackets.BMX_EnOcean_RAW_FROM_ENOCEAN) {
 						// data pointer for interface parser
 						enOceanParser.parse(befehl, 9);
 					}
@@ -420,9 +420,9 @@ public class BMXConnection implements IBMXConnection, BMXNetInterface {
 			}
 			break;
 
-			case 131: { // 1wire data
+			case BMXPackets.BMX_OneWire: { // 1wire data
 				int owcmd = (befehl[4] & 0xFF) | ((befehl[5] & 0xFF) << 8);
-				if (owcmd == 0x01) {
+				if (owcmd == BMXPackets.BMX_OneWire_QUERY_DEVICES) {
 					int ptr = 6;
 					int time = ByteConv.byte2long(befehl, ptr);
 					ptr += 4;
@@ -466,12 +466,12 @@ public class BMXConnection implements IBMXConnection, BMXNetInterface {
 		boolean ret = con.openSocket(hostname, port);
 
 		if (ret) {
-			sendPacket(BMXPackets.constructBMXIdentification(0, clientname));
-			sendPacket(BMXPackets.constructBMXIdentification(1, clientname));
-			sendPacket(BMXPackets.constructBMXIdentification(2, clientname));
-			sendPacket(BMXPackets.constructBMXIdentification(3, clientname));
+			sendPacket(BMXPackets.constructBMXIdentification(BMXPackets.IDENTIFICATION_NAME, clientname));
+			sendPacket(BMXPackets.constructBMXIdentification(BMXPackets.IDENTIFICATION_VERSION, clientname));
+			sendPacket(BMXPackets.constructBMXIdentification(BMXPackets.IDENTIFICATION_PROTOCOL, clientname));
+			sendPacket(BMXPackets.constructBMXIdentification(BMXPackets.IDENTIFICATION_PROTOCOLVERSION, clientname));
 			if (this.enocean_online)
-				sendPacket(BMXPackets.constructEnOcean(3, new byte[]{})); // enable
+				sendPacket(BMXPackets.constructEnOcean(BMXPackets.BMX_EnOcean_RAW_CONNECT, new byte[]{})); // enable
 			// Authentication is needed
 			if (loginType != 0) {
 				sendPacket(BMXPackets.constructAuthPacket(this.loginType, this.loginId));

@@ -181,10 +181,10 @@ public class BMXConnectionThread extends Thread implements IBMXConnectionThread 
 	private void parsePacket(byte[] befehl, int befehlsLaenge) {
 		int nr = (befehl[2]) | (befehl[3] << 8);
 		switch (nr) {
-		case 10:
+		case BMXPackets.BMX_Ping:
 			sendPacket(BMXPackets.constructPongPacket());
 			break;
-		case 11:
+		case BMXPackets.BMX_Pong:
 			pongReceived = true;
 			break;
 		default:

@@ -1,5 +1,6 @@
 package de.evbelor.net.bmx.mplex;
 
+import de.pelravan.globals.bmx.BMXPackets;
 import de.pelravan.globals.bmx.BMXTelegram;
 import de.evbelor.net.bmx.BMXConnection;
 import de.evbelor.net.bmx.BMXConnectionHandler;
@@ -30,7 +31,7 @@ public class BMXMultiplexer
 
 				switch (nr)
 				{
-				case 0x0004:
+				case BMXPackets.BMX_Telegram:
 					BMXTelegram t = new BMXTelegram (befehl);
 					
 					if (addressTable != null)

@@ -33,7 +33,7 @@ public abstract class MPlexClientConnection extends BMXConnection
 
 		switch (nr)
 		{
-		case 0x0000:
+		case BMXPackets.BMX_Identification:
 
 			byte [] data = new byte [length - 9];
 
@@ -42,25 +42,25 @@ public abstract class MPlexClientConnection extends BMXConnection
 			switch (befehl [4])
 			{
 
-			case 0x00:
+			case BMXPackets.IDENTIFICATION_NAME:
 
 				System.out.println ("TODO: Identification Name \"" + new String (data) + "\"");
 
 				break;
 
-			case 0x01:
+			case BMXPackets.IDENTIFICATION_VERSION:
 
 				System.out.println ("TODO: Identification Version");
 
 				break;
 
-			case 0x02:
+			case BMXPackets.IDENTIFICATION_PROTOCOL:
 
 				System.out.println ("TODO: Identification Protocol");
 
 				break;
 
-			case 0x03:
+			case BMXPackets.IDENTIFICATION_PROTOCOLVERSION:
 
 				System.out.println ("TODO: Identification Protocol Version");
 
@@ -70,7 +70,7 @@ public abstract class MPlexClientConnection extends BMXConnection
 
 			break;
 
-		case 0x0001:
+		case BMXPackets.BMX_Connect:
 
 			System.out.println ("Client is now listening for telegram events...");
 
@@ -78,7 +78,7 @@ public abstract class MPlexClientConnection extends BMXConnection
 
 			break;
 
-		case 0x0002:
+		case BMXPackets.BMX_Disconnect:
 
 			System.out.println ("Client is not listening for telegram events anymore...");
 
@@ -86,7 +86,7 @@ public abstract class MPlexClientConnection extends BMXConnection
 
 			break;
 
-		case 0x0004:
+		case BMXPackets.BMX_Telegram:
 
 			System.out.println ("got telegram from client");
 			
@@ -94,7 +94,7 @@ public abstract class MPlexClientConnection extends BMXConnection
 			
 			System.out.println (tg.getStatusFunction ());
 			
-			if (tg.getStatusFunction () == 0 || tg.getStatusFunction () == 3)
+			if (tg.getStatusFunction () == BMXPackets.STATUS_TYPE_INT_FRAGE || tg.getStatusFunction () == BMXPackets.STATUS_TYPE_INT_EX_FRAGE)
 			{
 				System.out.println ("interne Frage oder interne / externe Frage");
 				
@@ -108,7 +108,7 @@ public abstract class MPlexClientConnection extends BMXConnection
 				}
 				else
 				{
-					if (tg.getStatusFunction () == 0)
+					if (tg.getStatusFunction () == BMXPackets.STATUS_TYPE_INT_FRAGE)
 					{
 						System.out.println ("Kein Telegramm für interne Frage.");
 						
@@ -127,7 +127,7 @@ public abstract class MPlexClientConnection extends BMXConnection
 
 			break;
 
-		case 0x0006:
+		case BMXPackets.BMX_GetTeleTable:
 
 			System.out.println ("get Tele Tabelle");
 
@@ -143,14 +143,14 @@ public abstract class MPlexClientConnection extends BMXConnection
 				{	 
 					byte [] b = BMXPackets.constructTelegram (t);
 
-					b [2] = 0x06;
+					b [2] = BMXPackets.BMX_GetTeleTable;
 
 					sendPacket (b);
 				}
 
 				byte [] b = BMXPackets.constructTelegram (0, 0, 0, new byte [16]);
 
-				b [2] = 0x06;
+				b [2] = BMXPackets.BMX_GetTeleTable;
 
 				sendPacket (b);
 
