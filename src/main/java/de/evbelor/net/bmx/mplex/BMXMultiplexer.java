@@ -72,7 +72,7 @@ public class BMXMultiplexer
 			}
 		});
 
-		handler.setConnectionStatus (this, 2, true);
+		handler.setConnectionStatus (this, BMXConnectionHandler.STATUS_ONLINE, true);
 		
 	}
 
