@@ -143,8 +143,8 @@ public class BMXConnectionThread extends Thread implements IBMXConnectionThread 
 			// The header is 4 bytes: a 2-byte length, then a 2-byte packet number.
 			while (bufferUsed >= 4 && ok) {
 				// the first two bytes hold the packet length (little endian)
-				int befehlsLaenge = ((int) buffer[0] & 0x00ff)
-						| (((int) buffer[1] & 0x00ff) << 8);
+				int befehlsLaenge = (buffer[0] & 0x00ff)
+						| ((buffer[1] & 0x00ff) << 8);
 				// A length over 8192 can never fit the buffer, so the stream cannot be
 				// resynchronised. Example: bytes 0x01 0x40 give 16385, which drops the buffer and
 				// resets the link.

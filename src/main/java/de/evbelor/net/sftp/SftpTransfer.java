@@ -139,8 +139,8 @@ public class SftpTransfer implements FileInterface
 			jschIn.setHostKeyRepository( hostKeys );
 		hostKeys = jschIn.getHostKeyRepository();
 
-		jschIn.addIdentity( "SftpTransfer", (byte[])this.keyStorage.getPrivateKey().clone(),
-				(byte[])this.keyStorage.getPublicKey().clone(), "passphrase".getBytes() );
+		jschIn.addIdentity( "SftpTransfer", this.keyStorage.getPrivateKey().clone(),
+				this.keyStorage.getPublicKey().clone(), "passphrase".getBytes() );
 
 		session = jschIn.getSession( user, host, port );
 		

@@ -167,7 +167,7 @@ public class BMXJobContainer extends BMXListenerAdapter
 	@Override
 	public void addAutoItem (byte [] index, String name) 
 	{
-		int value = (int) (index [0] & 0xFF) | (int) (index [1] & 0xFF) << 8 | (int) (index [2] & 0xFF) << 16 | (int) (index [3] & 0xFF) << 24;
+		int value = (index [0] & 0xFF) | (index [1] & 0xFF) << 8 | (index [2] & 0xFF) << 16 | (index [3] & 0xFF) << 24;
 		
 		for (BMXJobReceiver rec : receivers)
 		{
@@ -180,7 +180,7 @@ public class BMXJobContainer extends BMXListenerAdapter
 	@Override
 	public void storeAutoItem (byte [] index, String name) 
 	{
-		int value = (int) (index [0] & 0xFF) | (int) (index [1] & 0xFF) << 8 | (int) (index [2] & 0xFF) << 16 | (int) (index [3] & 0xFF) << 24;
+		int value = (index [0] & 0xFF) | (index [1] & 0xFF) << 8 | (index [2] & 0xFF) << 16 | (index [3] & 0xFF) << 24;
 		
 		for (BMXJobReceiver rec : receivers)
 		{
@@ -193,7 +193,7 @@ public class BMXJobContainer extends BMXListenerAdapter
 	@Override
 	public void deleteAutoItem (byte [] index, String name) 
 	{
-		int value = (int) (index [0] & 0xFF) | (int) (index [1] & 0xFF) << 8 | (int) (index [2] & 0xFF) << 16 | (int) (index [3] & 0xFF) << 24;
+		int value = (index [0] & 0xFF) | (index [1] & 0xFF) << 8 | (index [2] & 0xFF) << 16 | (index [3] & 0xFF) << 24;
 		
 		for (BMXJobReceiver rec : receivers)
 		{

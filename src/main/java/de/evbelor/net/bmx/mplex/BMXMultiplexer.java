@@ -27,7 +27,7 @@ public class BMXMultiplexer
 		{
 			public void parsePacket (byte [] befehl, int length)
 			{
-				int nr = ((int) (befehl[2] & 0xFF)) | (((int) (befehl[3] & 0xFF)) << 8);
+				int nr = (befehl[2] & 0xFF) | ((befehl[3] & 0xFF) << 8);
 
 				switch (nr)
 				{

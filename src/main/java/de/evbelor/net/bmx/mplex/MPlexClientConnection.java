@@ -29,7 +29,7 @@ public abstract class MPlexClientConnection extends BMXConnection
 
 	public void parsePacket (byte [] befehl, int length)
 	{
-		int nr = ((int)(befehl [2] &0xFF)) | ((int)(befehl [3] &0xFF)) << 8;
+		int nr = (befehl [2] &0xFF) | (befehl [3] &0xFF) << 8;
 
 		switch (nr)
 		{

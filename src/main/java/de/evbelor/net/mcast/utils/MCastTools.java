@@ -17,15 +17,15 @@ public class MCastTools {
 	
 	public static int getInt(byte[] input, int offset) {
 		int ret = 
-			((((((int)(input[offset+3] & 0xFF) << 8) + (int)(input[offset+2] & 0xFF)) << 8) 			
-			 + (int)(input[offset+1] & 0xFF)) << 8)
-			 + (int)(input[offset]& 0xFF);
+			((((((input[offset+3] & 0xFF) << 8) + (input[offset+2] & 0xFF)) << 8) 			
+			 + (input[offset+1] & 0xFF)) << 8)
+			 + (input[offset]& 0xFF);
 		return ret;
 	}
 	
 
 	public static short getShort(byte[] input, int offset) {
-		return (short) (((int)(input[offset+1] & 0xFF) << 8) + (int)(input[offset] & 0xFF));
+		return (short) (((input[offset+1] & 0xFF) << 8) + (input[offset] & 0xFF));
 	}
 	
 	

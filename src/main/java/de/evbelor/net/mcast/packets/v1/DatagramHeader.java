@@ -19,10 +19,10 @@ public class DatagramHeader {
 	public DatagramHeader( DatagramPacket p) {
 		inetAddress = p.getAddress();
 		byte[] header = p.getData();
-		magic = (int)(header[0] & 0xFF);
-		version = (int)(header[1] & 0xFF);
-		command = ((int)(header[3] & 0xFF) << 8) + (int)(header[2] & 0xFF);
-		flags = ((int)(header[5] & 0xFF) << 8) + (int)(header[4] & 0xFF);
+		magic = header[0] & 0xFF;
+		version = header[1] & 0xFF;
+		command = ((header[3] & 0xFF) << 8) + (header[2] & 0xFF);
+		flags = ((header[5] & 0xFF) << 8) + (header[4] & 0xFF);
 		System.arraycopy(header, 6, macAddress, 0, 6);
 	}
 	
@@ -52,7 +52,7 @@ public class DatagramHeader {
 			if (i!=0) ret.append("-");
 			// Adding 256 always yields three hex digits, so substring(1) keeps two with a leading
 			// zero. 0x0A becomes "10a", then "0a".
-			String hex = Integer.toHexString(256+(int)(bs[i]&255)).substring(1);
+			String hex = Integer.toHexString(256+(bs[i]&255)).substring(1);
 			ret.append((hex.length()<2?"0":"")+hex);
 		}
 		return ret.toString();

@@ -28,7 +28,7 @@ public class BodyDiscover extends EpDatagramBody {
 	public byte[] getBytes() {
 		byte[] ret = new byte[10];
 		MCastTools.setShort((short)0xFFFF, ret, 0);
-		MCastTools.setInt((int)(new Random()).nextInt(), ret, 2);
+		MCastTools.setInt(new Random().nextInt(), ret, 2);
 		return ret;
 	}
 	
