@@ -146,8 +146,7 @@ public class SftpTransfer implements FileInterface
 		
 		System.out.println("Using ssh component version \'"+session.getClientVersion()+"\'");
 
-		UserInfo ui = new MyUserInfo( passphrase );
-		session.setUserInfo( ui );
+		session.setUserInfo( new MyUserInfo( passphrase ) );
 
 		session.connect();
 

@@ -294,8 +294,7 @@ public class EISGenerator {
 	 */
 	public static double byteToEis9(byte[] input) {
 		// Reverses eis9ToByte, so the result carries only float precision.
-		float f = Float.intBitsToFloat(byteToEis11(input));
-		return f;
+		return Float.intBitsToFloat(byteToEis11(input));
 	}
 
 	/**

@@ -8,8 +8,7 @@ public class BodyBeaconApplication extends EpDatagramBody {
 
 	public static BodyBeaconApplication getInstance()
 	{
-		BodyBeaconApplication body = new BodyBeaconApplication();
-		return body;
+		return new BodyBeaconApplication();
 	}
 	
 	@Override

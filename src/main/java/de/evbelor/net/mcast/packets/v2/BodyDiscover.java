@@ -16,8 +16,7 @@ public class BodyDiscover extends EpDatagramBody {
 
 	public static BodyDiscover getInstance()
 	{
-		BodyDiscover body = new BodyDiscover((short)0xFFFF);
-		return body;
+		return new BodyDiscover((short)0xFFFF);
 	}
 
 	/**
