@@ -233,17 +233,17 @@ public class BMXConnection implements IBMXConnection, BMXNetInterface {
 			break;
 
 			case BMXPackets.BMX_GetTeleTable: { // address table entry
-				BMXTelegram temp = new BMXTelegram(befehl, true);
-				if (temp.getAddress() == 0 && temp.getDate() == 0.0) {
+				BMXTelegram telegram = new BMXTelegram(befehl, true);
+				if (telegram.getAddress() == 0 && telegram.getDate() == 0.0) {
 					if (addressTable != null)
 						addressTable.addressTableCompleted();
 					addressTableCompleted();
 				}
 				else {
 					if (addressTable != null)
-						addressTable.insertTelegram(temp);
+						addressTable.insertTelegram(telegram);
 				}
-				sendTelegramToListeners(temp);
+				sendTelegramToListeners(telegram);
 			}
 			break;
 
@@ -262,9 +262,9 @@ public class BMXConnection implements IBMXConnection, BMXNetInterface {
 			break;
 
 			case BMXPackets.BMX_TraceListe: { // trace list
-				BMXTelegram t2 = new BMXTelegram(befehl, true);
+				BMXTelegram telegram = new BMXTelegram(befehl, true);
 				for (IBMXListener bmxListener : bmxListeners.getListeners(IBMXListener.class)) {
-					bmxListener.getTraceListe(t2);
+					bmxListener.getTraceListe(telegram);
 				}
 			}
 			break;
@@ -318,12 +318,12 @@ public class BMXConnection implements IBMXConnection, BMXNetInterface {
 				break;
 
 			case BMXPackets.BMX_AutoPossibility: {
-				byte[] buffer0 = new byte[4];
-				System.arraycopy(befehl, 4, buffer0, 0, 4);
-				byte[] buffer1 = new byte[befehl.length - 9];
-				System.arraycopy(befehl, 8, buffer1, 0, befehl.length - 9);
+				byte[] libIdBuffer = new byte[4];
+				System.arraycopy(befehl, 4, libIdBuffer, 0, 4);
+				byte[] nameBuffer = new byte[befehl.length - 9];
+				System.arraycopy(befehl, 8, nameBuffer, 0, befehl.length - 9);
 				for (IBMXListener bmxListener : bmxListeners.getListeners(IBMXListener.class)) {
-					bmxListener.getAutoPossibility(new LibID(buffer0), new String(buffer1));
+					bmxListener.getAutoPossibility(new LibID(libIdBuffer), new String(nameBuffer));
 				}
 			}
 			break;
@@ -343,14 +343,14 @@ public class BMXConnection implements IBMXConnection, BMXNetInterface {
 			break;
 
 			case BMXPackets.BMX_GetAutoItem: {
-				byte[] buffer0 = new byte[befehl.length - 4];
-				System.arraycopy(befehl, 4, buffer0, 0, buffer0.length);
+				byte[] jobBuffer = new byte[befehl.length - 4];
+				System.arraycopy(befehl, 4, jobBuffer, 0, jobBuffer.length);
 
-				if (buffer0.length == 0) {
+				if (jobBuffer.length == 0) {
 					// nothing to parse
 				}
 				else {
-					BMXJobData bmxElement = new BMXJobData(buffer0);
+					BMXJobData bmxElement = new BMXJobData(jobBuffer);
 					for (IBMXListener bmxListener : bmxListeners.getListeners(IBMXListener.class)) {
 						bmxListener.getAutoItem(bmxElement);
 					}
@@ -359,34 +359,34 @@ public class BMXConnection implements IBMXConnection, BMXNetInterface {
 			break;
 
 			case BMXPackets.BMX_StoreAutoItem: {
-				byte[] buffer0 = new byte[4];
-				System.arraycopy(befehl, 4, buffer0, 0, 4);
-				byte[] buffer1 = new byte[befehl.length - 9];
-				System.arraycopy(befehl, 8, buffer1, 0, befehl.length - 9);
+				byte[] indexBuffer = new byte[4];
+				System.arraycopy(befehl, 4, indexBuffer, 0, 4);
+				byte[] nameBuffer = new byte[befehl.length - 9];
+				System.arraycopy(befehl, 8, nameBuffer, 0, befehl.length - 9);
 				for (IBMXListener bmxListener : bmxListeners.getListeners(IBMXListener.class)) {
-					bmxListener.storeAutoItem(buffer0, new String(buffer1));
+					bmxListener.storeAutoItem(indexBuffer, new String(nameBuffer));
 				}
 			}
 			break;
 
 			case BMXPackets.BMX_AddAutoItem: {
-				byte[] buffer0 = new byte[4];
-				System.arraycopy(befehl, 4, buffer0, 0, 4);
-				byte[] buffer1 = new byte[befehl.length - 9];
-				System.arraycopy(befehl, 8, buffer1, 0, befehl.length - 9);
+				byte[] indexBuffer = new byte[4];
+				System.arraycopy(befehl, 4, indexBuffer, 0, 4);
+				byte[] nameBuffer = new byte[befehl.length - 9];
+				System.arraycopy(befehl, 8, nameBuffer, 0, befehl.length - 9);
 				for (IBMXListener bmxListener : bmxListeners.getListeners(IBMXListener.class)) {
-					bmxListener.addAutoItem(buffer0, new String(buffer1));
+					bmxListener.addAutoItem(indexBuffer, new String(nameBuffer));
 				}
 			}
 			break;
 
 			case BMXPackets.BMX_DeleteAutoItem: {
-				byte[] buffer0 = new byte[4];
-				System.arraycopy(befehl, 4, buffer0, 0, 4);
-				byte[] buffer1 = new byte[befehl.length - 9];
-				System.arraycopy(befehl, 8, buffer1, 0, befehl.length - 9);
+				byte[] indexBuffer = new byte[4];
+				System.arraycopy(befehl, 4, indexBuffer, 0, 4);
+				byte[] nameBuffer = new byte[befehl.length - 9];
+				System.arraycopy(befehl, 8, nameBuffer, 0, befehl.length - 9);
 				for (IBMXListener bmxListener : bmxListeners.getListeners(IBMXListener.class)) {
-					bmxListener.deleteAutoItem(buffer0, new String(buffer1));
+					bmxListener.deleteAutoItem(indexBuffer, new String(nameBuffer));
 				}
 			}
 			break;

@@ -19,7 +19,7 @@ public class EISGenerator {
 		int vz = 0;
 		int man = 0;
 		int exp = 0;
-		String temp = "";
+		String bitString = "";
 
 		// The sign is split off first, so the scaling loop below works on the magnitude only. vz
 		// is 1 for negative input.
@@ -61,16 +61,16 @@ public class EISGenerator {
 				man = ((~((int) Math.round(val * 100.0))) & 2047) + 1;
 				// The layout is sign(1), exponent(4), mantissa(11) = 16 bits. Example: 100.0 gives
 				// 0 0011 10011100010, which is 0x1C 0xE2.
-				temp = "" + 1 + toBitString(exp, 4) + toBitString(man, 11);
+				bitString = "" + 1 + toBitString(exp, 4) + toBitString(man, 11);
 				// parseInt yields 0..255, and the byte cast wraps values above 127 to negative
 				// bytes.
-				newByte[0] = (byte) Integer.parseInt(temp.substring(0, 8), 2);
-				newByte[1] = (byte) Integer.parseInt(temp.substring(8), 2);
+				newByte[0] = (byte) Integer.parseInt(bitString.substring(0, 8), 2);
+				newByte[1] = (byte) Integer.parseInt(bitString.substring(8), 2);
 			} else {
 				man = (int) Math.round(val * 100.0);
-				temp = "" + 0 + toBitString(exp, 4) + toBitString(man, 11);
-				newByte[0] = (byte) Integer.parseInt(temp.substring(0, 8), 2);
-				newByte[1] = (byte) Integer.parseInt(temp.substring(8), 2);
+				bitString = "" + 0 + toBitString(exp, 4) + toBitString(man, 11);
+				newByte[0] = (byte) Integer.parseInt(bitString.substring(0, 8), 2);
+				newByte[1] = (byte) Integer.parseInt(bitString.substring(8), 2);
 			}
 		}
 

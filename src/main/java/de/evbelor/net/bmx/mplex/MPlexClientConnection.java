@@ -98,11 +98,11 @@ public abstract class MPlexClientConnection extends BMXConnection
 			{
 				System.out.println ("interne Frage oder interne / externe Frage");
 				
-				BMXTelegram tmp = serverHandler.getBMXConnection ().getTelegramForAddress (tg.getAddress ());
+				BMXTelegram stored = serverHandler.getBMXConnection ().getTelegramForAddress (tg.getAddress ());
 				
-				if (tmp != null)
+				if (stored != null)
 				{
-					sendPacket (BMXPackets.constructTelegram (tmp));
+					sendPacket (BMXPackets.constructTelegram (stored));
 					
 					break;
 				}
