@@ -71,34 +71,34 @@ public class HostInformation extends BasicHostInformation {
 		}		
 		try {
 			url = new URL(getProtocol(),host,http_port,PATH_SERNR);
-			BufferedReader bis = new BufferedReader(new InputStreamReader(url.openConnection().getInputStream()));
-			sernr = bis.readLine();
-		} catch (IOException fnfe) {
-			System.out.println("" + fnfe.getClass() + ": " + fnfe.getMessage());
+			BufferedReader br = new BufferedReader(new InputStreamReader(url.openConnection().getInputStream()));
+			sernr = br.readLine();
+		} catch (IOException ioe) {
+			System.out.println("" + ioe.getClass() + ": " + ioe.getMessage());
 		}
 
 		try {
 			url = new URL(getProtocol(),host,http_port,PATH_FW_VERSION);
-			BufferedReader bis = new BufferedReader(new InputStreamReader(url.openConnection().getInputStream()));
-			fwVersion = bis.readLine();
-		} catch (IOException fnfe) {
-			System.out.println("" + fnfe.getClass() + ": " + fnfe.getMessage());
+			BufferedReader br = new BufferedReader(new InputStreamReader(url.openConnection().getInputStream()));
+			fwVersion = br.readLine();
+		} catch (IOException ioe) {
+			System.out.println("" + ioe.getClass() + ": " + ioe.getMessage());
 		}
 		
 		try {
 			url = new URL(getProtocol(),host,http_port,PATH_NAME);
-			BufferedReader bis = new BufferedReader(new InputStreamReader(url.openConnection().getInputStream()));
-			epName = bis.readLine();
-		} catch (IOException fnfe) {
-			System.out.println("" + fnfe.getClass() + ": " + fnfe.getMessage());
+			BufferedReader br = new BufferedReader(new InputStreamReader(url.openConnection().getInputStream()));
+			epName = br.readLine();
+		} catch (IOException ioe) {
+			System.out.println("" + ioe.getClass() + ": " + ioe.getMessage());
 		}
 		
 		try {
 			url = new URL(getProtocol(),host,http_port,PATH_ENOCEAN_STATUS);
-			BufferedReader bis = new BufferedReader(new InputStreamReader(url.openConnection().getInputStream()));
-			parseEnoceanStatus(bis.readLine());
-		} catch (IOException fnfe) {
-			System.out.println("" + fnfe.getClass() + ": " + fnfe.getMessage());
+			BufferedReader br = new BufferedReader(new InputStreamReader(url.openConnection().getInputStream()));
+			parseEnoceanStatus(br.readLine());
+		} catch (IOException ioe) {
+			System.out.println("" + ioe.getClass() + ": " + ioe.getMessage());
 		}
 
 		return true;

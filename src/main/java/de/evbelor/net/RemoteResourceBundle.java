@@ -25,12 +25,12 @@ public class RemoteResourceBundle {
 	}
 	private void parseStream(InputStream is) {
 		if (is != null) {
-			ZipInputStream isr = new ZipInputStream(is);
+			ZipInputStream zis = new ZipInputStream(is);
 	
 			try {
-				isr.getNextEntry();
+				zis.getNextEntry();
 				// a more specific bundle replaces the previously loaded one
-				prb  = new PropertyResourceBundle(isr);
+				prb  = new PropertyResourceBundle(zis);
 				is.close();
 			} catch (IOException e) {
 				e.printStackTrace();
