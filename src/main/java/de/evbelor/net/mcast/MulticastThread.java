@@ -369,7 +369,6 @@ public class MulticastThread extends Thread  {
 			break;
 		
 		default:
-			datagram.getHeader().getPropertyShort("hCommand");
 			break;
 		}
 	}
