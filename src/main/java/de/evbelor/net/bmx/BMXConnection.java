@@ -559,7 +559,7 @@ public class BMXConnection implements IBMXConnection, BMXNetInterface {
 					for (IBMXListener bmxListener : bmxListeners.getListeners(IBMXListener.class)) {
 						bmxListener.socketConnectionLost();
 					}
-					System.out.println(new java.util.Date() + " reconnect to " + hostname + " failed. Trying again in " + (RECONNECT_TIME / 1000) + " seconds.");
+					System.out.println(new Date() + " reconnect to " + hostname + " failed. Trying again in " + (RECONNECT_TIME / 1000) + " seconds.");
 					try {
 						Thread.sleep(RECONNECT_TIME);
 					}
