@@ -103,9 +103,9 @@ public class BMXConnection implements IBMXConnection, BMXNetInterface {
 			return; // nothing to do
 		this.enocean_online = enocean_online;
 		if (enocean_online)
-			sendPacket(BMXPackets.constructEnOcean(3, new byte[]{})); // enable
+			sendPacket(BMXPackets.constructEnOcean(BMXPackets.BMX_EnOcean_RAW_CONNECT, new byte[]{})); // enable
 		else
-			sendPacket(BMXPackets.constructEnOcean(4, new byte[]{})); // disable
+			sendPacket(BMXPackets.constructEnOcean(BMXPackets.BMX_EnOcean_RAW_DISCONNECT, new byte[]{})); // disable
 	}
 
 
@@ -184,46 +184,46 @@ public class BMXConnection implements IBMXConnection, BMXNetInterface {
 		int nr = (befehl[2] & 0xFF) | ((befehl[3] & 0xFF) << 8);
 
 		switch (nr) {
-			case 9: // bus offline
+			case BMXPackets.BMX_BusOffline: // bus offline
 				System.err.println("Bus offline");
 				break;
 
-			case 4: // telegram
+			case BMXPackets.BMX_Telegram: // telegram
 				sendTelegramToListeners(new BMXTelegram(befehl));
 				break;
 
-			case 8:
+			case BMXPackets.BMX_BusOnline:
 				break;
 
-			case 10: // ping
+			case BMXPackets.BMX_Ping: // ping
 				System.err.println("got ping... sending pong");
 				sendPacket(BMXPackets.constructPongPacket());
 				break;
 
-			case 11: // pong
+			case BMXPackets.BMX_Pong: // pong
 				System.err.println("got pong...");
 				break;
 
-			case 2: // disconnect
+			case BMXPackets.BMX_Disconnect: // disconnect
 				System.out.println("Got disconnect. Authentication not yet enabled?");
 				closeSocket();
 				socketConnectionInterrupted();
 				break;
 
-			case 0: { // server info
+			case BMXPackets.BMX_Identification: { // server info
 				byte[] data = new byte[length-9];
 				System.arraycopy(befehl, 8, data, 0, length-9);
 				switch (befehl[4]) {
-					case 0:
+					case BMXPackets.IDENTIFICATION_NAME:
 						serverName = new String(data);
 						break;
-					case 1:
+					case BMXPackets.IDENTIFICATION_VERSION:
 						serverVersion = new String(data);
 						break;
-					case 2:
+					case BMXPackets.IDENTIFICATION_PROTOCOL:
 						protocol = new String(data);
 						break;
-					case 3:
+					case BMXPackets.IDENTIFICATION_PROTOCOLVERSION:
 						protocolVersion = Double.parseDouble(new String(data).trim());
 						break;
 					default:
@@ -232,22 +232,22 @@ public class BMXConnection implements IBMXConnection, BMXNetInterface {
 			}
 			break;
 
-			case 6: { // address table entry
-				BMXTelegram temp = new BMXTelegram(befehl, true);
-				if (temp.getAddress() == 0 && temp.getDate() == 0.0) {
+			case BMXPackets.BMX_GetTeleTable: { // address table entry
+				BMXTelegram telegram = new BMXTelegram(befehl, true);
+				if (telegram.getAddress() == 0 && telegram.getDate() == 0.0) {
 					if (addressTable != null)
 						addressTable.addressTableCompleted();
 					addressTableCompleted();
 				}
 				else {
 					if (addressTable != null)
-						addressTable.insertTelegram(temp);
+						addressTable.insertTelegram(telegram);
 				}
-				sendTelegramToListeners(temp);
+				sendTelegramToListeners(telegram);
 			}
 			break;
 
-			case 30: {
+			case BMXPackets.BMX_GetSystem: {
 				int index = ByteConv.byte2long(befehl, 4);
 				StringBuffer sb = new StringBuffer();
 				for (int i = 8; i < 255; i++) {
@@ -255,94 +255,85 @@ public class BMXConnection implements IBMXConnection, BMXNetInterface {
 						break;
 					sb.append((char) befehl[i]);
 				}
-				IBMXListener l[];
-				for (IBMXListener bmxListener : l = bmxListeners.getListeners(IBMXListener.class)) {
+				for (IBMXListener bmxListener : bmxListeners.getListeners(IBMXListener.class)) {
 					bmxListener.getSystem(index, sb.toString());
 				}
 			}
 			break;
 
-			case 43: { // trace list
-				BMXTelegram t2 = new BMXTelegram(befehl, true);
-				IBMXListener l[];
-				for (IBMXListener bmxListener : l = bmxListeners.getListeners(IBMXListener.class)) {
-					bmxListener.getTraceListe(t2);
+			case BMXPackets.BMX_TraceListe: { // trace list
+				BMXTelegram telegram = new BMXTelegram(befehl, true);
+				for (IBMXListener bmxListener : bmxListeners.getListeners(IBMXListener.class)) {
+					bmxListener.getTraceListe(telegram);
 				}
 			}
 			break;
 
-			case 125: {
-				IBMXListener l[];
-				for (IBMXListener bmxListener : l = bmxListeners.getListeners(IBMXListener.class)) {
+			case BMXPackets.BMX_RAPdata: {
+				for (IBMXListener bmxListener : bmxListeners.getListeners(IBMXListener.class)) {
 					bmxListener.rapData(befehl[4]);
 				}
 			}
 			break;
 
-			case 53: {
-				IBMXListener l[];
-				for (IBMXListener bmxListener : l = bmxListeners.getListeners(IBMXListener.class)) {
+			case BMXPackets.BMX_Config: {
+				for (IBMXListener bmxListener : bmxListeners.getListeners(IBMXListener.class)) {
 					bmxListener.setConfig(befehl, length);
 				}
 			}
 			break;
 
-			case 123: {
-				IBMXListener l[];
-				for (IBMXListener bmxListener : l = bmxListeners.getListeners(IBMXListener.class)) {
+			case BMXPackets.BMX_Crypto: {
+				for (IBMXListener bmxListener : bmxListeners.getListeners(IBMXListener.class)) {
 					bmxListener.getCrypto(befehl);
 				}
 			}
 			break;
 
-			case 124: { // filtered trace list
+			case BMXPackets.BMX_TraceListeFiltered: { // filtered trace list
 				short reqID = (short) ((befehl[4] & 0xFF) | ((befehl[5] & 0xFF) << 8));
 				byte[] tele = new byte[befehl.length - 38];
 				System.arraycopy(befehl, 38, tele, 0, tele.length);
 				BMXTelegram t = new BMXTelegram(tele, true);
-				IBMXListener l[];
-				for (IBMXListener bmxListener : l = bmxListeners.getListeners(IBMXListener.class)) {
+				for (IBMXListener bmxListener : bmxListeners.getListeners(IBMXListener.class)) {
 					bmxListener.getTraceListeFiltered(reqID, t);
 				}
 			}
 			break;
 
-			case 126: { // astro function answer
+			case BMXPackets.BMX_AstroFunction: { // astro function answer
 				String ret = ByteConv.byte2string(befehl, 8, befehl.length - 8);
 				String[] idVal = ret.split(" ");
 				if (idVal.length == 2) {
 					short reqId = Short.parseShort(idVal[0]);
-					IBMXListener l[];
-					for (IBMXListener bmxListener : l = bmxListeners.getListeners(IBMXListener.class)) {
+					for (IBMXListener bmxListener : bmxListeners.getListeners(IBMXListener.class)) {
 						bmxListener.getAstroFunc(reqId, befehl[2], idVal[1]);
 					}
 				}
 			}
 			break;
 
-			case 127:
+			case BMXPackets.BMX_GetParameter:
 				System.out.println("ANSWER TO GETPARAMETER");
 				break;
 
-			case 100: {
-				byte[] buffer0 = new byte[4];
-				System.arraycopy(befehl, 4, buffer0, 0, 4);
-				byte[] buffer1 = new byte[befehl.length - 9];
-				System.arraycopy(befehl, 8, buffer1, 0, befehl.length - 9);
-				IBMXListener l[];
-				for (IBMXListener bmxListener : l = bmxListeners.getListeners(IBMXListener.class)) {
-					bmxListener.getAutoPossibility(new LibID(buffer0), new String(buffer1));
+			case BMXPackets.BMX_AutoPossibility: {
+				byte[] libIdBuffer = new byte[4];
+				System.arraycopy(befehl, 4, libIdBuffer, 0, 4);
+				byte[] nameBuffer = new byte[befehl.length - 9];
+				System.arraycopy(befehl, 8, nameBuffer, 0, befehl.length - 9);
+				for (IBMXListener bmxListener : bmxListeners.getListeners(IBMXListener.class)) {
+					bmxListener.getAutoPossibility(new LibID(libIdBuffer), new String(nameBuffer));
 				}
 			}
 			break;
-			case 101: {
+			case BMXPackets.BMX_AutoListe: {
 
 				byte[] buffer = new byte[befehl.length - 2];
 				System.arraycopy(befehl, 2, buffer, 0, buffer.length);
 				BMXBasicJobData job = new BMXBasicJobData(buffer);
 				if(job.getLibID() != null) {
-					IBMXListener l[];
-					for (IBMXListener bmxListener : l = bmxListeners.getListeners(IBMXListener.class)) {
+					for (IBMXListener bmxListener : bmxListeners.getListeners(IBMXListener.class)) {
 						bmxListener.getAutoListe(job);
 					}
 
@@ -351,71 +342,66 @@ public class BMXConnection implements IBMXConnection, BMXNetInterface {
 			}
 			break;
 
-			case 102: {
-				byte[] buffer0 = new byte[befehl.length - 4];
-				System.arraycopy(befehl, 4, buffer0, 0, buffer0.length);
+			case BMXPackets.BMX_GetAutoItem: {
+				byte[] jobBuffer = new byte[befehl.length - 4];
+				System.arraycopy(befehl, 4, jobBuffer, 0, jobBuffer.length);
 
-				if (buffer0.length == 0) {
+				if (jobBuffer.length == 0) {
 					// nothing to parse
 				}
 				else {
-					BMXJobData bmxElement = new BMXJobData(buffer0);
-					IBMXListener l[];
-					for (IBMXListener bmxListener : l = bmxListeners.getListeners(IBMXListener.class)) {
+					BMXJobData bmxElement = new BMXJobData(jobBuffer);
+					for (IBMXListener bmxListener : bmxListeners.getListeners(IBMXListener.class)) {
 						bmxListener.getAutoItem(bmxElement);
 					}
 				}
 			}
 			break;
 
-			case 103: {
-				byte[] buffer0 = new byte[4];
-				System.arraycopy(befehl, 4, buffer0, 0, 4);
-				byte[] buffer1 = new byte[befehl.length - 9];
-				System.arraycopy(befehl, 8, buffer1, 0, befehl.length - 9);
-				IBMXListener l[];
-				for (IBMXListener bmxListener : l = bmxListeners.getListeners(IBMXListener.class)) {
-					bmxListener.storeAutoItem(buffer0, new String(buffer1));
+			case BMXPackets.BMX_StoreAutoItem: {
+				byte[] indexBuffer = new byte[4];
+				System.arraycopy(befehl, 4, indexBuffer, 0, 4);
+				byte[] nameBuffer = new byte[befehl.length - 9];
+				System.arraycopy(befehl, 8, nameBuffer, 0, befehl.length - 9);
+				for (IBMXListener bmxListener : bmxListeners.getListeners(IBMXListener.class)) {
+					bmxListener.storeAutoItem(indexBuffer, new String(nameBuffer));
 				}
 			}
 			break;
 
-			case 104: {
-				byte[] buffer0 = new byte[4];
-				System.arraycopy(befehl, 4, buffer0, 0, 4);
-				byte[] buffer1 = new byte[befehl.length - 9];
-				System.arraycopy(befehl, 8, buffer1, 0, befehl.length - 9);
-				IBMXListener l[];
-				for (IBMXListener bmxListener : l = bmxListeners.getListeners(IBMXListener.class)) {
-					bmxListener.addAutoItem(buffer0, new String(buffer1));
+			case BMXPackets.BMX_AddAutoItem: {
+				byte[] indexBuffer = new byte[4];
+				System.arraycopy(befehl, 4, indexBuffer, 0, 4);
+				byte[] nameBuffer = new byte[befehl.length - 9];
+				System.arraycopy(befehl, 8, nameBuffer, 0, befehl.length - 9);
+				for (IBMXListener bmxListener : bmxListeners.getListeners(IBMXListener.class)) {
+					bmxListener.addAutoItem(indexBuffer, new String(nameBuffer));
 				}
 			}
 			break;
 
-			case 105: {
-				byte[] buffer0 = new byte[4];
-				System.arraycopy(befehl, 4, buffer0, 0, 4);
-				byte[] buffer1 = new byte[befehl.length - 9];
-				System.arraycopy(befehl, 8, buffer1, 0, befehl.length - 9);
-				IBMXListener l[];
-				for (IBMXListener bmxListener : l = bmxListeners.getListeners(IBMXListener.class)) {
-					bmxListener.deleteAutoItem(buffer0, new String(buffer1));
+			case BMXPackets.BMX_DeleteAutoItem: {
+				byte[] indexBuffer = new byte[4];
+				System.arraycopy(befehl, 4, indexBuffer, 0, 4);
+				byte[] nameBuffer = new byte[befehl.length - 9];
+				System.arraycopy(befehl, 8, nameBuffer, 0, befehl.length - 9);
+				for (IBMXListener bmxListener : bmxListeners.getListeners(IBMXListener.class)) {
+					bmxListener.deleteAutoItem(indexBuffer, new String(nameBuffer));
 				}
 			}
 			break;
 
-			case 110: {
-				IBMXListener l[];
-				for (IBMXListener bmxListener : l = bmxListeners.getListeners(IBMXListener.class)) {
+			case BMXPackets.BMX_ChangeAutoItem: {
+				for (IBMXListener bmxListener : bmxListeners.getListeners(IBMXListener.class)) {
 					bmxListener.changeAutoItem();
 				}
 			}
 			break;
 
-			case 132: { // udp data
+			case BMXPackets.BMX_UDPMonitor: { // udp data
 				if (udpParser != null) {
 					int udpcmd = (befehl[4] & 0xFF) | ((befehl[5] & 0xFF) << 8);
-					if (udpcmd == 0x03) {
+					if (udpcmd == BMXPackets.BMX_UDPMonitor_TYPE_LIVE_DATA) {
 						// data pointer for interface parser
 						udpParser.parse(befehl, 20);
 					}
@@ -423,10 +409,10 @@ public class BMXConnection implements IBMXConnection, BMXNetInterface {
 			}
 			break;
 
-			case 129: { // enocean data
+			case BMXPackets.BMX_EnOcean: { // enocean data
 				if (enOceanParser != null) {
 					int eocmd = (befehl[4] & 0xFF) | ((befehl[5] & 0xFF) << 8);
-					if (eocmd == 0x01) {
+					if (eocmd == BMXPackets.BMX_EnOcean_RAW_FROM_ENOCEAN) {
 						// data pointer for interface parser
 						enOceanParser.parse(befehl, 9);
 					}
@@ -434,9 +420,9 @@ public class BMXConnection implements IBMXConnection, BMXNetInterface {
 			}
 			break;
 
-			case 131: { // 1wire data
+			case BMXPackets.BMX_OneWire: { // 1wire data
 				int owcmd = (befehl[4] & 0xFF) | ((befehl[5] & 0xFF) << 8);
-				if (owcmd == 0x01) {
+				if (owcmd == BMXPackets.BMX_OneWire_QUERY_DEVICES) {
 					int ptr = 6;
 					int time = ByteConv.byte2long(befehl, ptr);
 					ptr += 4;
@@ -453,8 +439,7 @@ public class BMXConnection implements IBMXConnection, BMXNetInterface {
 						devs[i] = HexUtils.bytesToHex(befehl, ptr++, 1) + "." + HexUtils.bytesToHex(befehl, ptr, 6);
 						ptr += 6;
 					}
-					IBMXListener l[];
-					for (IBMXListener bmxListener : l = bmxListeners.getListeners(IBMXListener.class)) {
+					for (IBMXListener bmxListener : bmxListeners.getListeners(IBMXListener.class)) {
 						bmxListener.oneWireQueryDevices(devs);
 					}
 				}
@@ -481,18 +466,17 @@ public class BMXConnection implements IBMXConnection, BMXNetInterface {
 		boolean ret = con.openSocket(hostname, port);
 
 		if (ret) {
-			sendPacket(BMXPackets.constructBMXIdentification(0, clientname));
-			sendPacket(BMXPackets.constructBMXIdentification(1, clientname));
-			sendPacket(BMXPackets.constructBMXIdentification(2, clientname));
-			sendPacket(BMXPackets.constructBMXIdentification(3, clientname));
+			sendPacket(BMXPackets.constructBMXIdentification(BMXPackets.IDENTIFICATION_NAME, clientname));
+			sendPacket(BMXPackets.constructBMXIdentification(BMXPackets.IDENTIFICATION_VERSION, clientname));
+			sendPacket(BMXPackets.constructBMXIdentification(BMXPackets.IDENTIFICATION_PROTOCOL, clientname));
+			sendPacket(BMXPackets.constructBMXIdentification(BMXPackets.IDENTIFICATION_PROTOCOLVERSION, clientname));
 			if (this.enocean_online)
-				sendPacket(BMXPackets.constructEnOcean(3, new byte[]{})); // enable
+				sendPacket(BMXPackets.constructEnOcean(BMXPackets.BMX_EnOcean_RAW_CONNECT, new byte[]{})); // enable
 			// Authentication is needed
 			if (loginType != 0) {
 				sendPacket(BMXPackets.constructAuthPacket(this.loginType, this.loginId));
 			}
-			IBMXListener l[];
-			for (IBMXListener bmxListener : l = bmxListeners.getListeners(IBMXListener.class)) {
+			for (IBMXListener bmxListener : bmxListeners.getListeners(IBMXListener.class)) {
 				bmxListener.socketConnectionOpened();
 			}
 		}
@@ -529,13 +513,12 @@ public class BMXConnection implements IBMXConnection, BMXNetInterface {
 	 */
 	public boolean setOnline(boolean state) {
 		// arg already set
-		IBMXListener l[];
 		if (state && this.online == true)
-			for (IBMXListener bmxListener : l = bmxListeners.getListeners(IBMXListener.class)) {
+			for (IBMXListener bmxListener : bmxListeners.getListeners(IBMXListener.class)) {
 				bmxListener.onlineFailed(new BMXException("BMXConnection is already online!"));
 			}
 		if (state == false && this.online == false)
-			for (IBMXListener bmxListener : l = bmxListeners.getListeners(IBMXListener.class)) {
+			for (IBMXListener bmxListener : bmxListeners.getListeners(IBMXListener.class)) {
 				bmxListener.onlineFailed(new BMXException("BMXConnection is already offline!"));
 			}
 
@@ -564,8 +547,7 @@ public class BMXConnection implements IBMXConnection, BMXNetInterface {
 	 */
 	@Override
 	public void socketConnectionInterrupted() {
-		IBMXListener l[];
-		for (IBMXListener bmxListener : l = bmxListeners.getListeners(IBMXListener.class)) {
+		for (IBMXListener bmxListener : bmxListeners.getListeners(IBMXListener.class)) {
 			bmxListener.socketConnectionLost();
 		}
 		System.out.println("BMXConnection lost... trying to reconnect.");
@@ -574,18 +556,17 @@ public class BMXConnection implements IBMXConnection, BMXNetInterface {
 			public void run() {
 				// reconnect socket and set online state
 				do {
-					IBMXListener l[];
-					for (IBMXListener bmxListener : l = bmxListeners.getListeners(IBMXListener.class)) {
+					for (IBMXListener bmxListener : bmxListeners.getListeners(IBMXListener.class)) {
 						bmxListener.socketConnectionLost();
 					}
-					System.out.println(new java.util.Date() + " reconnect to " + hostname + " failed. Trying again in " + (RECONNECT_TIME / 1000) + " seconds.");
+					System.out.println(new Date() + " reconnect to " + hostname + " failed. Trying again in " + (RECONNECT_TIME / 1000) + " seconds.");
 					try {
 						Thread.sleep(RECONNECT_TIME);
 					}
 					catch (InterruptedException ex) {
 					}
 
-					for (IBMXListener bmxListener : l = bmxListeners.getListeners(IBMXListener.class)) {
+					for (IBMXListener bmxListener : bmxListeners.getListeners(IBMXListener.class)) {
 						bmxListener.socketReconnecting();
 					}
 
@@ -597,8 +578,7 @@ public class BMXConnection implements IBMXConnection, BMXNetInterface {
 					setOnline(true);
 					// request the address table again
 					sendPacket(BMXPackets.constructGetTeleTabelle());
-					IBMXListener l[];
-					for (IBMXListener bmxListener : l = bmxListeners.getListeners(IBMXListener.class)) {
+					for (IBMXListener bmxListener : bmxListeners.getListeners(IBMXListener.class)) {
 						bmxListener.socketConnectionEstablished();
 					}
 				}
@@ -630,8 +610,7 @@ public class BMXConnection implements IBMXConnection, BMXNetInterface {
 			return;
 		if (this.con != null)
 			this.con.sendPacket(befehl);
-		IBMXListener l[];
-		for (IBMXListener bmxListener : l = bmxListeners.getListeners(IBMXListener.class)) {
+		for (IBMXListener bmxListener : bmxListeners.getListeners(IBMXListener.class)) {
 			bmxListener.sentBMXData(befehl);
 		}
 	}
@@ -653,8 +632,7 @@ public class BMXConnection implements IBMXConnection, BMXNetInterface {
 	 * @param t
 	 */
 	private void sendTelegramToListeners(BMXTelegram t) {
-		IBMXListener l[];
-		for (IBMXListener bmxListener : l = bmxListeners.getListeners(IBMXListener.class)) {
+		for (IBMXListener bmxListener : bmxListeners.getListeners(IBMXListener.class)) {
 			bmxListener.getTelegram(t);
 		}
 
@@ -672,8 +650,7 @@ public class BMXConnection implements IBMXConnection, BMXNetInterface {
 	 */
 	@Override
 	public void sendAddressTableStatus(int received, int all) {
-		IBMXListener l[];
-		for (IBMXListener bmxListener : l = bmxListeners.getListeners(IBMXListener.class)) {
+		for (IBMXListener bmxListener : bmxListeners.getListeners(IBMXListener.class)) {
 			bmxListener.addressTableStatus(received, all);
 		}
 	}
@@ -684,8 +661,7 @@ public class BMXConnection implements IBMXConnection, BMXNetInterface {
 	 */
 	@Override
 	public void addressTableCompleted() {
-		IBMXListener l[];
-		for (IBMXListener bmxListener : l = bmxListeners.getListeners(IBMXListener.class)) {
+		for (IBMXListener bmxListener : bmxListeners.getListeners(IBMXListener.class)) {
 			bmxListener.addressTableCompleted();
 		}
 	}
@@ -698,8 +674,7 @@ public class BMXConnection implements IBMXConnection, BMXNetInterface {
 	 */
 	@Override
 	public void socketDisconnectionFailed(Exception e) {
-		IBMXListener l[];
-		for (IBMXListener bmxListener : l = bmxListeners.getListeners(IBMXListener.class)) {
+		for (IBMXListener bmxListener : bmxListeners.getListeners(IBMXListener.class)) {
 			bmxListener.socketDisconnectionFailed(e);
 		}
 		e.printStackTrace();

@@ -139,15 +139,14 @@ public class SftpTransfer implements FileInterface
 			jschIn.setHostKeyRepository( hostKeys );
 		hostKeys = jschIn.getHostKeyRepository();
 
-		jschIn.addIdentity( "SftpTransfer", (byte[])this.keyStorage.getPrivateKey().clone(),
-				(byte[])this.keyStorage.getPublicKey().clone(), "passphrase".getBytes() );
+		jschIn.addIdentity( "SftpTransfer", this.keyStorage.getPrivateKey().clone(),
+				this.keyStorage.getPublicKey().clone(), "passphrase".getBytes() );
 
 		session = jschIn.getSession( user, host, port );
 		
 		System.out.println("Using ssh component version \'"+session.getClientVersion()+"\'");
 
-		UserInfo ui = new MyUserInfo( passphrase );
-		session.setUserInfo( ui );
+		session.setUserInfo( new MyUserInfo( passphrase ) );
 
 		session.connect();
 

@@ -1,5 +1,6 @@
 package de.evbelor.net.bmx.mplex;
 
+import de.pelravan.globals.bmx.BMXPackets;
 import de.pelravan.globals.bmx.BMXTelegram;
 import de.evbelor.net.bmx.BMXConnection;
 import de.evbelor.net.bmx.BMXConnectionHandler;
@@ -26,11 +27,11 @@ public class BMXMultiplexer
 		{
 			public void parsePacket (byte [] befehl, int length)
 			{
-				int nr = ((int) (befehl[2] & 0xFF)) | (((int) (befehl[3] & 0xFF)) << 8);
+				int nr = (befehl[2] & 0xFF) | ((befehl[3] & 0xFF) << 8);
 
 				switch (nr)
 				{
-				case 0x0004:
+				case BMXPackets.BMX_Telegram:
 					BMXTelegram t = new BMXTelegram (befehl);
 					
 					if (addressTable != null)
@@ -71,7 +72,7 @@ public class BMXMultiplexer
 			}
 		});
 
-		handler.setConnectionStatus (this, 2, true);
+		handler.setConnectionStatus (this, BMXConnectionHandler.STATUS_ONLINE, true);
 		
 	}
 
