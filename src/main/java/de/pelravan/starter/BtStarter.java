@@ -158,7 +158,7 @@ public class BtStarter extends JFrame {
 
 		StarterPreferences.getInstance().getDevicePool().updateDevices();
 		
-		mt = new MulticastThread(MulticastThread.DEFAULT_GROUP_ADDRESS, 1735, (short) 64, true);
+		mt = new MulticastThread(MulticastThread.DEFAULT_GROUP_ADDRESS, MulticastThread.DEFAULT_PORT, (short) 64, true);
 		mt.start();
 		
 		this.setSize(400, 600);
