@@ -43,8 +43,7 @@ public class InputBooleanRow extends ContentRow {
 	
 	public void setSelected(boolean selected) {
 		this.selected = selected;
-		// These values equal COLOR_HIGHLIGHT and COLOR_FG2.
-		this.label.setForeground(new Color(this.selected ? 0xF07D00 : 0x888888));
+		this.label.setForeground(this.selected ? StarterPanel.COLOR_HIGHLIGHT : StarterPanel.COLOR_FG2);
 		repaint();
 	}
 	
@@ -64,7 +63,7 @@ public class InputBooleanRow extends ContentRow {
 		// A 25x3 bar placed 50 px from the right edge and centred vertically. A 45 px row gives y
 		// = 22 - 0 = 22.
 		int x = getWidth() - (StarterPanel.INDENTATION * 2), y = (getHeight() / 2) - ((h / 2) - 1);
-		g2d.setColor(new Color(selected ? 0xF07D00 : 0x888888));
+		g2d.setColor(selected ? StarterPanel.COLOR_HIGHLIGHT : StarterPanel.COLOR_FG2);
 		g2d.fillRoundRect(x, y, w, h, h, h);
 	}
 }
