@@ -8,6 +8,7 @@ import de.pelravan.starter.gui.InputBooleanRow;
 import de.pelravan.starter.model.Device;
 import de.pelravan.starter.utils.Callback;
 import de.pelravan.starter.utils.NetworkConfiguration;
+import de.evbelor.net.mcast.packets.v2.BodyJSON;
 import de.evbelor.utils.NetworkValidator;
 
 import java.awt.EventQueue;
@@ -208,68 +209,68 @@ public class PanelDeviceSettings extends AbstractPanel {
 				settings.get("dns_server3"));
 		
 			// IF the value is different from 0, there IS a problem.
-			if (result != 0) {
+			if (result != NetworkValidator.RETURN_OK) {
 				// A result of 0 means valid. Codes 1 to 11 each pick a message, and some also show
 				// the offending value. Codes 9, 10 and 11 all use the invalid_dns text but show
 				// DNS server 1, 2 or 3 respectively.
 				switch (result) {
-				case 1:
+				case NetworkValidator.RETURN_INVALID_IP:
 					BtStarter.getInstance().showDialog(
 						BtStarter.res.getString("network.error.title"),
 						BtStarter.res.getString("network.error.invalid_ip")
 								+ " " + settings.get("ether_ip"));
 					break;
-				case 2:
+				case NetworkValidator.RETURN_RESTRICTED_IP:
 					BtStarter.getInstance().showDialog(
 						BtStarter.res.getString("network.error.title"),
 						BtStarter.res.getString("network.error.restricted_ip")
 								+ " " + settings.get("ether_ip"));
 					break;
-				case 3:
+				case NetworkValidator.RETURN_IP_EQ_BC:
 					BtStarter.getInstance().showDialog(
 						BtStarter.res.getString("network.error.title"),
 						BtStarter.res.getString("network.error.ip_equals_broadcast"));
 					break;
-				case 4:
+				case NetworkValidator.RETURN_IP_EQ_SN:
 					BtStarter.getInstance().showDialog(
 						BtStarter.res.getString("network.error.title"),
 						BtStarter.res.getString("network.error.ip_equals_network"));
 					break;
-				case 5:
+				case NetworkValidator.RETURN_IP_RESERVED:
 					BtStarter.getInstance().showDialog(
 						BtStarter.res.getString("network.error.title"),
 						BtStarter.res.getString("network.error.reserved_ip"));
 					break;
-				case 6:
+				case NetworkValidator.RETURN_INVALID_NM:
 					BtStarter.getInstance().showDialog(
 						BtStarter.res.getString("network.error.title"),
 						BtStarter.res.getString("network.error.invalid_netmask")
 								+ " " + settings.get("ether_nm"));
 					break;
-				case 7:
+				case NetworkValidator.RETURN_INVALID_GW:
 					BtStarter.getInstance().showDialog(
 						BtStarter.res.getString("network.error.title"),
 						BtStarter.res.getString("network.error.invalid_gateway")
 								+ " " + settings.get("default_gw"));
 					break;
-				case 8:
+				case NetworkValidator.RETURN_GW_UNREACHABLE:
 					BtStarter.getInstance().showDialog(
 						BtStarter.res.getString("network.error.title"),
 						BtStarter.res.getString("network.error.gateway_unreachable"));
 					break;
-				case 9:
+				case NetworkValidator.RETURN_INVALID_DNS1:
 					BtStarter.getInstance().showDialog(
 						BtStarter.res.getString("network.error.title"),
 						BtStarter.res.getString("network.error.invalid_dns")
 								+ " " + settings.get("dns_server1"));
 					break;
-				case 10:
+				case NetworkValidator.RETURN_INVALID_DNS2:
 					BtStarter.getInstance().showDialog(
 						BtStarter.res.getString("network.error.title"),
 						BtStarter.res.getString("network.error.invalid_dns")
 								+ " " + settings.get("dns_server2"));
 					break;
-				case 11:
+				case NetworkValidator.RETURN_INVALID_DNS3:
 					BtStarter.getInstance().showDialog(
 						BtStarter.res.getString("network.error.title"),
 						BtStarter.res.getString("network.error.invalid_dns")
@@ -322,7 +323,7 @@ public class PanelDeviceSettings extends AbstractPanel {
 
 						// 0 means success. The in-memory Device takes the saved name, and for a fixed
 						// configuration the address and netmask, so later panels use the new values.
-						case 0:
+						case BodyJSON.MSG_NO_ERROR:
 							// Remember the changed settings in the device.
 							dev.setName(settings.get("name"));
 							if ("no".equals(settings.get("use_dhcpc"))) {
@@ -350,7 +351,7 @@ public class PanelDeviceSettings extends AbstractPanel {
 						// 1 and 2 mean the SSH string or the admin password was rejected. 3 means
 						// the reply could not be parsed. Any other code is shown as an undefined
 						// error with its number.
-						case 1:
+						case BodyJSON.MSG_INVALID_SSH_STRING:
 							BtStarter.getInstance()
 								.showDialog(
 									BtStarter.res
@@ -359,7 +360,7 @@ public class PanelDeviceSettings extends AbstractPanel {
 											.getString("network.saving.invalid_ssh_string"));
 							break;
 
-						case 2:
+						case BodyJSON.MSG_UNABLE_TO_DECRYPT:
 							BtStarter.getInstance()
 								.showDialog(
 									BtStarter.res
@@ -368,7 +369,7 @@ public class PanelDeviceSettings extends AbstractPanel {
 											.getString("network.saving.invalid_admin_passwd"));
 							break;
 
-						case 3:
+						case BodyJSON.MSG_UNABLE_TO_PARSE_DATA:
 							BtStarter.getInstance()
 								.showDialog(
 									BtStarter.res
