@@ -179,18 +179,18 @@ public class EPV3_3xx extends DevicePanelFactory {
 	 */
 	ProductLoader initDeviceTests(JPanel content, final Device dev, final StarterPanel owner) {
 		// Every result row starts with the "..." placeholder until its test module reports.
-		final PropertyRow gateway = new PropertyRow(BtStarter.res.getString("test.gateway"), "...", 1, 2, StarterPanel.COLOR_FG2); //$NON-NLS-1$ //$NON-NLS-2$
-		final PropertyRow dns1 = new PropertyRow(BtStarter.res.getString("test.dns")+" #1", "...", 1, 2, StarterPanel.COLOR_FG2);				 //$NON-NLS-1$ //$NON-NLS-2$
-		final PropertyRow dns2 = new PropertyRow(BtStarter.res.getString("test.dns")+" #2", "...", 1, 2, StarterPanel.COLOR_FG2);				 //$NON-NLS-1$ //$NON-NLS-2$
-		final PropertyRow dns3 = new PropertyRow(BtStarter.res.getString("test.dns")+" #3", "...", 1, 2, StarterPanel.COLOR_FG2);				 //$NON-NLS-1$ //$NON-NLS-2$
-		final PropertyRow extIP = new PropertyRow(BtStarter.res.getString("test.ping_ext_ip"), "...", 1, 2, StarterPanel.COLOR_FG2); //$NON-NLS-1$ //$NON-NLS-2$
-		final PropertyRow extHost = new PropertyRow(BtStarter.res.getString("test.ping_ext_host"), "...", 1, 2, StarterPanel.COLOR_FG2); //$NON-NLS-1$ //$NON-NLS-2$
-		final PropertyRow ntp1 = new PropertyRow(BtStarter.res.getString("test.ntp")+" #1", "...", 1, 2, StarterPanel.COLOR_FG2); //$NON-NLS-1$ //$NON-NLS-2$
-		final PropertyRow ntp2 = new PropertyRow(BtStarter.res.getString("test.ntp")+" #2", "...", 1, 2, StarterPanel.COLOR_FG2); //$NON-NLS-1$ //$NON-NLS-2$
-		final PropertyRow ntp3 = new PropertyRow(BtStarter.res.getString("test.ntp")+" #3", "...", 1, 2, StarterPanel.COLOR_FG2); //$NON-NLS-1$ //$NON-NLS-2$
-		final PropertyRow knxTunnelingIA = new PropertyRow(BtStarter.res.getString("test.knx_tunneling_ia"), "...", 1, 2, StarterPanel.COLOR_FG2); //$NON-NLS-1$ //$NON-NLS-2$
-		final PropertyRow timeReceiverJob = new PropertyRow(BtStarter.res.getString("test.time_recv_job"), "...", 1, 2, StarterPanel.COLOR_FG2); //$NON-NLS-1$ //$NON-NLS-2$
-		final PropertyRow timeSync = new PropertyRow(BtStarter.res.getString("test.time_sync"), "...", 1, 2, StarterPanel.COLOR_FG2); //$NON-NLS-1$ //$NON-NLS-2$
+		final PropertyRow gateway = new PropertyRow(BtStarter.res.getString("test.gateway"), "...", 1, PropertyRow.ORIENTATION_LEFT_RIGHT, StarterPanel.COLOR_FG2); //$NON-NLS-1$ //$NON-NLS-2$
+		final PropertyRow dns1 = new PropertyRow(BtStarter.res.getString("test.dns")+" #1", "...", 1, PropertyRow.ORIENTATION_LEFT_RIGHT, StarterPanel.COLOR_FG2);				 //$NON-NLS-1$ //$NON-NLS-2$
+		final PropertyRow dns2 = new PropertyRow(BtStarter.res.getString("test.dns")+" #2", "...", 1, PropertyRow.ORIENTATION_LEFT_RIGHT, StarterPanel.COLOR_FG2);				 //$NON-NLS-1$ //$NON-NLS-2$
+		final PropertyRow dns3 = new PropertyRow(BtStarter.res.getString("test.dns")+" #3", "...", 1, PropertyRow.ORIENTATION_LEFT_RIGHT, StarterPanel.COLOR_FG2);				 //$NON-NLS-1$ //$NON-NLS-2$
+		final PropertyRow extIP = new PropertyRow(BtStarter.res.getString("test.ping_ext_ip"), "...", 1, PropertyRow.ORIENTATION_LEFT_RIGHT, StarterPanel.COLOR_FG2); //$NON-NLS-1$ //$NON-NLS-2$
+		final PropertyRow extHost = new PropertyRow(BtStarter.res.getString("test.ping_ext_host"), "...", 1, PropertyRow.ORIENTATION_LEFT_RIGHT, StarterPanel.COLOR_FG2); //$NON-NLS-1$ //$NON-NLS-2$
+		final PropertyRow ntp1 = new PropertyRow(BtStarter.res.getString("test.ntp")+" #1", "...", 1, PropertyRow.ORIENTATION_LEFT_RIGHT, StarterPanel.COLOR_FG2); //$NON-NLS-1$ //$NON-NLS-2$
+		final PropertyRow ntp2 = new PropertyRow(BtStarter.res.getString("test.ntp")+" #2", "...", 1, PropertyRow.ORIENTATION_LEFT_RIGHT, StarterPanel.COLOR_FG2); //$NON-NLS-1$ //$NON-NLS-2$
+		final PropertyRow ntp3 = new PropertyRow(BtStarter.res.getString("test.ntp")+" #3", "...", 1, PropertyRow.ORIENTATION_LEFT_RIGHT, StarterPanel.COLOR_FG2); //$NON-NLS-1$ //$NON-NLS-2$
+		final PropertyRow knxTunnelingIA = new PropertyRow(BtStarter.res.getString("test.knx_tunneling_ia"), "...", 1, PropertyRow.ORIENTATION_LEFT_RIGHT, StarterPanel.COLOR_FG2); //$NON-NLS-1$ //$NON-NLS-2$
+		final PropertyRow timeReceiverJob = new PropertyRow(BtStarter.res.getString("test.time_recv_job"), "...", 1, PropertyRow.ORIENTATION_LEFT_RIGHT, StarterPanel.COLOR_FG2); //$NON-NLS-1$ //$NON-NLS-2$
+		final PropertyRow timeSync = new PropertyRow(BtStarter.res.getString("test.time_sync"), "...", 1, PropertyRow.ORIENTATION_LEFT_RIGHT, StarterPanel.COLOR_FG2); //$NON-NLS-1$ //$NON-NLS-2$
 		// Screen order differs from module numbering: knxTunnelingIA is shown before the time rows
 		// but is reported as module 12.
 		content.add(new ContentRow(BtStarter.res.getString("test.title"))); //$NON-NLS-1$
@@ -244,40 +244,40 @@ public class EPV3_3xx extends DevicePanelFactory {
                     	// posting order, later progress runnables see this module number.
                     	currentTest = moduleNo;
                     	switch (moduleNo) {
-                    	case 1:
+                    	case EvbeLor3Loader.TEST_GATEWAY:
                             currentRow = gateway;
                             break; 
-                    	case 2:
+                    	case EvbeLor3Loader.TEST_DNS1:
                             currentRow = dns1;
                             break;
-                        case 3:
+                        case EvbeLor3Loader.TEST_DNS2:
                             currentRow = dns2;
                             break;
-                        case 4:
+                        case EvbeLor3Loader.TEST_DNS3:
                             currentRow = dns3;
                             break;
-                        case 5:
+                        case EvbeLor3Loader.TEST_EXT_IP:
                             currentRow = extIP;
                             break;
-                        case 6:
+                        case EvbeLor3Loader.TEST_EXT_HOST:
                             currentRow = extHost;
                             break;
-                        case 7:
+                        case EvbeLor3Loader.TEST_NTP1:
                             currentRow = ntp1;
                             break;
-                        case 8:
+                        case EvbeLor3Loader.TEST_NTP2:
                             currentRow = ntp2;
                             break;
-                        case 9:
+                        case EvbeLor3Loader.TEST_NTP3:
                             currentRow = ntp3;
                             break;
-                        case 10:
+                        case EvbeLor3Loader.TEST_JOBS_DATETIME:
                             currentRow = timeReceiverJob;
                             break;
-                        case 11:
+                        case EvbeLor3Loader.TEST_TIME_SYNC:
                             currentRow = timeSync;
                             break;
-                        case 12:
+                        case EvbeLor3Loader.TEST_KNX_INDIV_ADDR:
                             currentRow = knxTunnelingIA;
                             break;    
                     	}
@@ -295,7 +295,7 @@ public class EPV3_3xx extends DevicePanelFactory {
                         // indexes 0 to 2.
                         if (total==100) {
                             switch (done) {                                
-                            case 100:
+                            case EvbeLor3Loader.RESULT_TEST_FINISHED:
                                 // Warns when neither an NTP server nor the time receiver job is
                                 // configured, and also when both are, meaning two time sources.
                                 // Only if neither warning applies does configError choose between
@@ -329,7 +329,7 @@ public class EPV3_3xx extends DevicePanelFactory {
                                             BtStarter.res.getString("test.result.success")); //$NON-NLS-1$
                                 }
                                 return;
-                            case 101:
+                            case EvbeLor3Loader.RESULT_INVALID_LOGIN:
                                 BtStarter.getInstance().showDialog(
                                         BtStarter.res.getString("test.result.cancelled_title"), //$NON-NLS-1$
                                         BtStarter.res.getString("test.result.cancelled_login_failed")); //$NON-NLS-1$
@@ -337,7 +337,7 @@ public class EPV3_3xx extends DevicePanelFactory {
                                 // opened from.
                                 owner.showPreviousCard();
                                 return;
-                            case 102:
+                            case EvbeLor3Loader.RESULT_DHCP_ACTIVE:
                                 BtStarter.getInstance().showDialog(
                                         BtStarter.res.getString("test.result.cancelled_title"), //$NON-NLS-1$
                                         BtStarter.res.getString("test.result.cancelled_dhcp")); //$NON-NLS-1$
@@ -348,17 +348,17 @@ public class EPV3_3xx extends DevicePanelFactory {
                         System.out.println("====== > progress: " + done + "/" + total + " => " + results[done]); //$NON-NLS-1$ //$NON-NLS-2$
                         // Modules 7 to 9 are the NTP rows. Any result other than 0 counts as
                         // configured, even a failed one, and one configured server is enough.
-                        if (currentTest == 7 || currentTest == 8 || currentTest == 9) {
-                            ntpConfigured |= (done != 0);
+                        if (currentTest == EvbeLor3Loader.TEST_NTP1 || currentTest == EvbeLor3Loader.TEST_NTP2 || currentTest == EvbeLor3Loader.TEST_NTP3) {
+                            ntpConfigured |= (done != EvbeLor3Loader.RESULT_NOT_CONFIGURED);
                         }
                         // Module 10 is the single time receiver job, so it is assigned directly
                         // instead of being ORed in.
-                        if (currentTest == 10) {
-                            jobsDateTime = (done != 0);
+                        if (currentTest == EvbeLor3Loader.TEST_JOBS_DATETIME) {
+                            jobsDateTime = (done != EvbeLor3Loader.RESULT_NOT_CONFIGURED);
                         }
                         // A failed result marks the final summary as an error and highlights the
                         // row that failed.
-                        if (done == 2) {
+                        if (done == EvbeLor3Loader.RESULT_FAILED) {
                             configError |= true;
                             currentRow.setForeground(StarterPanel.COLOR_HIGHLIGHT);
                         }
