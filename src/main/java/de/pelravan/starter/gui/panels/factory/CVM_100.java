@@ -82,7 +82,7 @@ public class CVM_100 extends DevicePanelFactory {
                   new CVMLoader(dev, data[0], data[1]),
                   CVMLoader.EDITOR);
             }
-          }, 2);
+          }, PanelDeviceLogin.OPTION_INPUT_PASSWORD);
         } else {
           // A stored password is used under the fixed user name "admin", so no login card is
           // shown.

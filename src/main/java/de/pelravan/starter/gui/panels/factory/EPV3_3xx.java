@@ -151,7 +151,7 @@ public class EPV3_3xx extends DevicePanelFactory {
 							dev.setTmpEpString(data[2]);
 							owner.showCard(PanelDeviceTest.PANEL_KEY, dev);
 						}
-					}, 7);
+					}, PanelDeviceLogin.OPTION_ADMIN_USER | PanelDeviceLogin.OPTION_INPUT_PASSWORD | PanelDeviceLogin.OPTION_INPUT_EPSTRING);
 				}
 			}
 		}));
