@@ -54,8 +54,8 @@ public class EPV1_0317 extends DevicePanelFactory {
     content.add(new ContentRow(BtStarter.res.getString("device.visualisation"),
         1, StarterPanel.COLOR_FG2, new MouseAdapter() {
       public void mouseClicked(MouseEvent e) {
-        // The applet mode is a plain string here, and a new loader is built on every click.
-        owner.showCard(PanelStartApplet.PANEL_KEY, dev, new EvbeLor1Loader(dev), "visualisation");
+        // A new loader is built on every click.
+        owner.showCard(PanelStartApplet.PANEL_KEY, dev, new EvbeLor1Loader(dev), EvbeLor1Loader.MODE_VISU);
       }
     }));
 
@@ -64,7 +64,7 @@ public class EPV1_0317 extends DevicePanelFactory {
     content.add(new ContentRow(BtStarter.res.getString("device.editor"),
         1, StarterPanel.COLOR_FG2, new MouseAdapter() {
       public void mouseClicked(MouseEvent e) {
-        owner.showCard(PanelStartApplet.PANEL_KEY, dev, new EvbeLor1Loader(dev), "editor");
+        owner.showCard(PanelStartApplet.PANEL_KEY, dev, new EvbeLor1Loader(dev), EvbeLor1Loader.MODE_EDITOR);
       }
     }));
 
@@ -72,14 +72,14 @@ public class EPV1_0317 extends DevicePanelFactory {
     content.add(new ContentRow("DIENSTE",
         1, StarterPanel.COLOR_FG2, new MouseAdapter() {
       public void mouseClicked(MouseEvent e) {
-        owner.showCard(PanelStartApplet.PANEL_KEY, dev, new EvbeLor1Loader(dev), "jobs");
+        owner.showCard(PanelStartApplet.PANEL_KEY, dev, new EvbeLor1Loader(dev), EvbeLor1Loader.MODE_JOBS);
       }
     }));
     // wap
     content.add(new ContentRow("WAP",
         1, StarterPanel.COLOR_FG2, new MouseAdapter() {
       public void mouseClicked(MouseEvent e) {
-        owner.showCard(PanelStartApplet.PANEL_KEY, dev, new EvbeLor1Loader(dev), "wap");
+        owner.showCard(PanelStartApplet.PANEL_KEY, dev, new EvbeLor1Loader(dev), EvbeLor1Loader.MODE_WAP);
       }
     }));
 
