@@ -53,8 +53,8 @@ public class CVMLoader extends ProductLoader {
 		
 		String challenge = node.get("challenge").asText();
 		
-		String pwsec = encrypt(username+":"+encrypt(password));
-		String login = encrypt(pwsec+":"+challenge);
+		String pwsec = sha256Hex(username+":"+sha256Hex(password));
+		String login = sha256Hex(pwsec+":"+challenge);
 		
         URL loginUrl = new URL(base, "/rest/auth/login");
         URLConnection conn = loginUrl.openConnection();
@@ -83,7 +83,7 @@ public class CVMLoader extends ProductLoader {
 		
 	}
 	
-	public String encrypt(String content) {
+	public String sha256Hex(String content) {
 		try {
 			MessageDigest md = MessageDigest.getInstance("SHA-256");
 			md.update(content.getBytes("UTF-8"));
