@@ -708,7 +708,7 @@ public class BMXPackets {
 		byte[] befehl = new byte[(4)];
 		befehl[0] = (byte) befehl.length;
 		befehl[1] = 0;
-		befehl[2] = 2;
+		befehl[2] = BMX_Disconnect;
 		befehl[3] = 0;
 		return befehl;
 	}
@@ -726,7 +726,7 @@ public class BMXPackets {
 		byte[] befehl = new byte[(4 + 4 + 1 + data.length())];
 		befehl[0] = (byte) befehl.length;
 		befehl[1] = 0;
-		befehl[2] = 30;
+		befehl[2] = BMX_GetSystem;
 		befehl[3] = 0;
 		befehl[4] = (byte) idx;
 		befehl[5] = 0;
@@ -753,7 +753,7 @@ public class BMXPackets {
 		byte[] befehl = new byte[(4 + 4 + 1 + text.length())];
 		befehl[0] = (byte) befehl.length;
 		befehl[1] = 0;
-		befehl[2] = 31;
+		befehl[2] = BMX_SetSystem;
 		befehl[3] = 0;
 		befehl[4] = (byte) idx;
 		befehl[5] = 0;
@@ -779,7 +779,7 @@ public class BMXPackets {
 		byte[] befehl = new byte[(4 + 4)];
 		befehl[0] = (byte) befehl.length;
 		befehl[1] = 0;
-		befehl[2] = 53;
+		befehl[2] = BMX_Config;
 		befehl[3] = 0;
 		befehl[4] = BMX_Config_Version;
 		befehl[5] = (byte) 0;
@@ -799,7 +799,7 @@ public class BMXPackets {
 		byte[] befehl = new byte[(4)];
 		befehl[0] = (byte) befehl.length;
 		befehl[1] = 0;
-		befehl[2] = 11;
+		befehl[2] = BMX_Pong;
 		befehl[3] = 0;
 		return befehl;
 	}
@@ -814,7 +814,7 @@ public class BMXPackets {
 		byte[] befehl = new byte[(4)];
 		befehl[0] = (byte) befehl.length;
 		befehl[1] = 0;
-		befehl[2] = 10;
+		befehl[2] = BMX_Ping;
 		befehl[3] = 0;
 		return befehl;
 	}
@@ -834,7 +834,7 @@ public class BMXPackets {
 		byte[] befehl = new byte[(4 + 4 + ourName.length() + 1)];
 		befehl[0] = (byte) befehl.length;
 		befehl[1] = 0;
-		befehl[2] = 0;
+		befehl[2] = BMX_Identification;
 		befehl[3] = 0;
 		befehl[4] = (byte) index;
 		befehl[5] = 0;
@@ -862,7 +862,7 @@ public class BMXPackets {
 		byte[] befehl = new byte[(4 + 16 + 14)];
 		befehl[0] = (byte) befehl.length;
 		befehl[1] = 0;
-		befehl[2] = 4;
+		befehl[2] = BMX_Telegram;
 		befehl[3] = 0;
 		// The group address goes out low byte first; bits above 16 are dropped.
 		befehl[4] = (byte) (addr & 0xFF);
@@ -959,7 +959,7 @@ public class BMXPackets {
 		byte[] befehl = new byte[(4)];
 		befehl[0] = (byte) befehl.length;
 		befehl[1] = 0;
-		befehl[2] = 6;
+		befehl[2] = BMX_GetTeleTable;
 		befehl[3] = 0;
 		return befehl;
 	}
@@ -974,7 +974,7 @@ public class BMXPackets {
 		byte[] befehl = new byte[(4 + 5)];
 		befehl[0] = (byte) befehl.length;
 		befehl[1] = 0;
-		befehl[2] = 100;
+		befehl[2] = BMX_AutoPossibility;
 		befehl[3] = 0;
 		befehl[4] = 0;
 		befehl[5] = 0;
@@ -995,7 +995,7 @@ public class BMXPackets {
 		byte[] befehl = new byte[(4)];
 		befehl[0] = (byte) befehl.length;
 		befehl[1] = 0;
-		befehl[2] = 101;
+		befehl[2] = BMX_AutoListe;
 		befehl[3] = 0;
 		return befehl;
 	}
@@ -1015,7 +1015,7 @@ public class BMXPackets {
 
 		befehl[0] = (byte) befehl.length;
 		befehl[1] = 0;
-		befehl[2] = 102;
+		befehl[2] = BMX_GetAutoItem;
 		befehl[3] = 0;
 
 		System.arraycopy(job.getLibID().getLibID(), 0, befehl, 4, 4);
@@ -1039,7 +1039,7 @@ public class BMXPackets {
 		// The whole packet must stay below 65536 bytes.
 		befehl[0] = (byte) (befehl.length & 0xFF);
 		befehl[1] = (byte) ((befehl.length & 0xFF00) >> 8);
-		befehl[2] = (byte) 103;
+		befehl[2] = (byte) BMX_StoreAutoItem;
 		befehl[3] = 0;
 		System.arraycopy(data, 0, befehl, 4, data.length);
 
@@ -1059,7 +1059,7 @@ public class BMXPackets {
 		// Same layout as constructStoreAutoItem; only the type byte 104 differs.
 		befehl[0] = (byte) (befehl.length & 0xFF);
 		befehl[1] = (byte) ((befehl.length & 0xFF00) >> 8);
-		befehl[2] = (byte) 104;
+		befehl[2] = (byte) BMX_AddAutoItem;
 		befehl[3] = 0;
 		System.arraycopy(data, 0, befehl, 4, data.length);
 
@@ -1078,7 +1078,7 @@ public class BMXPackets {
 
 		befehl[0] = (byte) befehl.length;
 		befehl[1] = 0;
-		befehl[2] = 105;
+		befehl[2] = BMX_DeleteAutoItem;
 		befehl[3] = 0;
 
 		System.arraycopy(job.getLibID().getLibID(), 0, befehl, 4, 4);
@@ -1100,7 +1100,7 @@ public class BMXPackets {
 		byte[] befehl = new byte[(4 + 34)];
 		befehl[0] = (byte) befehl.length;
 		befehl[1] = 0;
-		befehl[2] = 124;
+		befehl[2] = BMX_TraceListeFiltered;
 		befehl[3] = 0;
 
 		befehl[4] = (byte) (reqID & 0xFF);
@@ -1147,7 +1147,7 @@ public class BMXPackets {
 		// Same 38-byte size as the filtered request, with the whole body left zero.
 		befehl[0] = (byte) befehl.length;
 		befehl[1] = 0;
-		befehl[2] = 43;
+		befehl[2] = BMX_TraceListe;
 		befehl[3] = 0;
 		return befehl;
 	}
@@ -1164,7 +1164,7 @@ public class BMXPackets {
 		byte[] befehl = new byte[(4 + 268)];
 		befehl[0] = (byte) (befehl.length & 0xFF);
 		befehl[1] = (byte) ((befehl.length & 0xFF00) >> 8);
-		befehl[2] = (byte) 123;
+		befehl[2] = (byte) BMX_Crypto;
 		befehl[3] = 0;
 
 		// Flags
@@ -1209,7 +1209,7 @@ public class BMXPackets {
 		byte[] befehl = new byte[(4 + 5)];
 		befehl[0] = (byte) befehl.length;
 		befehl[1] = 0;
-		befehl[2] = 125;
+		befehl[2] = BMX_RAPdata;
 		befehl[3] = 0;
 
 		// request is BMX_RAPdata_request_lock or BMX_RAPdata_request_unlock; the remaining four
@@ -1237,11 +1237,11 @@ public class BMXPackets {
 		byte[] befehl = new byte[(4 + 5 + 77)];
 		befehl[ptr++] = (byte) befehl.length;
 		befehl[ptr++] = (byte) 0;
-		befehl[ptr++] = (byte) 126;
+		befehl[ptr++] = (byte) BMX_AstroFunction;
 		befehl[ptr++] = (byte) 0;
 
 		// Sub-function 1 matches BMX_AstroCalcSunHeigth.
-		befehl[ptr++] = (byte) 1;
+		befehl[ptr++] = (byte) BMX_AstroCalcSunHeigth;
 		befehl[ptr++] = (byte) 0;
 		befehl[ptr++] = (byte) 0;
 		befehl[ptr++] = (byte) 0;
@@ -1278,11 +1278,11 @@ public class BMXPackets {
 		byte[] befehl = new byte[(4 + 5 + 77)];
 		befehl[ptr++] = (byte) befehl.length;
 		befehl[ptr++] = (byte) 0;
-		befehl[ptr++] = (byte) 126;
+		befehl[ptr++] = (byte) BMX_AstroFunction;
 		befehl[ptr++] = (byte) 0;
 
 		// Sub-function 2 matches BMX_AstroCalcSunTimes.
-		befehl[ptr++] = (byte) 2;
+		befehl[ptr++] = (byte) BMX_AstroCalcSunTimes;
 		befehl[ptr++] = (byte) 0;
 		befehl[ptr++] = (byte) 0;
 		befehl[ptr++] = (byte) 0;
@@ -1315,7 +1315,7 @@ public class BMXPackets {
 		// total length limits data to 249 bytes.
 		byte[] buf = new byte[6 + data.length];
 		buf[0] = (byte) buf.length;
-		buf[2] = (byte)129;
+		buf[2] = (byte)BMX_EnOcean;
 		buf[4] = (byte)(function_id & 0xFF);
 		buf[5] = (byte)((function_id >> 8) & 0xFF);
 		System.arraycopy(data, 0, buf, 6, data.length);
@@ -1333,8 +1333,8 @@ public class BMXPackets {
 		// bytes, profile three.
 		byte[] buf = new byte[18];
 		buf[0] = (byte) buf.length;
-		buf[2] = (byte)129;
-		buf[4] = (byte)2;
+		buf[2] = (byte)BMX_EnOcean;
+		buf[4] = (byte)BMX_EnOcean_RAW_TO_ENOCEAN;
 		// Sender-ID in umgekehrter Byte-Reihenfolge
 		buf[6] = senderID[3];
 		buf[7] = senderID[2];
@@ -1364,7 +1364,7 @@ public class BMXPackets {
 		// 1520 = 0x05F0, so bytes 0-1 are 0xF0, 0x05.
 		buf[0] = (byte) (buf.length & 0xFF);
 		buf[1] = (byte) ((buf.length >> 8) & 0xFF);
-		buf[2] = (byte) 132;
+		buf[2] = (byte) BMX_UDPMonitor;
 		buf[4] = (byte) (function_id & 0xFF);
 		buf[5] = (byte) ((function_id >> 8) & 0xFF);
 		buf[6] = (byte) (flags & 0xFF);
@@ -1397,7 +1397,7 @@ public class BMXPackets {
 		// the rest stays zero.
 		byte[] buf = new byte[18];
 		buf[0] = (byte) buf.length;
-		buf[2] = (byte) 131;
+		buf[2] = (byte) BMX_OneWire;
 		buf[4] = (byte)BMX_OneWire_QUERY_DEVICES;
 		return buf;
 	}
