@@ -138,7 +138,7 @@ public class BMXTelegram {
      */
     public BMXTelegram(byte[] telegramData) {
         this(telegramData, false);
-        if (getStatusFunction() == 1 || getStatusFunction() == 5) {
+        if (getStatusFunction() == TYPE_INT_ANTWORT || getStatusFunction() == TYPE_EXT_ANTWORT) {
             status |= 0x4000; // set trace mode if applicable
         }
     }

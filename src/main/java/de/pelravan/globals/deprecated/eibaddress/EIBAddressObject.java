@@ -113,10 +113,10 @@ public class EIBAddressObject
 
 				// Nur bestimmte Statusfunktionen werden weitergeleitet
 				int status = telegram.getStatusFunction(); 
-				if(status == 1
-						|| status == 2 
-						|| status == 5
-						|| status == 6)
+				if(status == BMXTelegram.TYPE_INT_ANTWORT
+						|| status == BMXTelegram.TYPE_INT_SCHALT 
+						|| status == BMXTelegram.TYPE_EXT_ANTWORT
+						|| status == BMXTelegram.TYPE_EXT_SCHALT)
 				{
 					// Listeners get the stored telegram and this object as the source.
 					if(forwardIfNew)

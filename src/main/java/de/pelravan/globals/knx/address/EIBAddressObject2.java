@@ -241,7 +241,9 @@ public class EIBAddressObject2
 				if (currentTelegram == null || currentTelegram.getDate() <= t.getDate())
 				{
 					int status = t.getStatusFunction();
-					if (status == 1 || status == 2 || status == 5 || status == 6 || status == 7)
+					if (status == BMXTelegram.TYPE_INT_ANTWORT || status == BMXTelegram.TYPE_INT_SCHALT
+						|| status == BMXTelegram.TYPE_EXT_ANTWORT || status == BMXTelegram.TYPE_EXT_SCHALT
+						|| status == BMXTelegram.TYPE_EXT_FEHLER)
 					{
 						currentTelegram = t;
 						for (EIBAddressListener2 listener : listeners)
