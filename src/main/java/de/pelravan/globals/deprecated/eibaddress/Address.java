@@ -83,7 +83,7 @@ public class Address
 	{
 		String ret = "";
 
-		if(mode==2)
+		if(mode==EIBAddressFormat.ADDRESS_FORMAT_2)
 		{
 			ret += (int) Math.floor(address/2048) + "/" + (address%2048);
 

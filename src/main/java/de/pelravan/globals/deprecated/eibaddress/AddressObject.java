@@ -166,7 +166,7 @@ public class AddressObject {
 	// --------------------------------------------------------------------
 
 	public String toString() {
-		return "2 Layer: " + getString(2) + "\n" + "3 Layer: " + getString(3);
+		return "2 Layer: " + getString(EIBAddressFormat.ADDRESS_FORMAT_2) + "\n" + "3 Layer: " + getString(EIBAddressFormat.ADDRESS_FORMAT_3);
 	}
 
 	// --------------------------------------------------------------------

@@ -49,7 +49,7 @@ public class EIBAddressFormat
 	 * Global setting read by every string conversion. setAddressFormat accepts any int, and values
 	 * other than 2 or 3 make getStrAddress return "".
 	 */
-	private static int ADDRESS_FORMAT = 3;
+	private static int ADDRESS_FORMAT = ADDRESS_FORMAT_3;
 
 	public static int getAddressFormat()
 	{
@@ -63,14 +63,14 @@ public class EIBAddressFormat
 
 	public static boolean is3Layer()
 	{
-		if (getAddressFormat() == 3)
+		if (getAddressFormat() == ADDRESS_FORMAT_3)
 			return true;
 		return false;
 	}
 	
 	public static boolean is2Layer()
 	{
-		if (getAddressFormat() == 2)
+		if (getAddressFormat() == ADDRESS_FORMAT_2)
 			return true;
 		return false;
 	}
