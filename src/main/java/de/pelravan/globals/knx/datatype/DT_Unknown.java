@@ -18,7 +18,7 @@ public class DT_Unknown extends DataType<String>
   {
     // Index 0 equals DataType.DATATYPE_UNKNOWN, the key under which the registry stores this
     // instance.
-    super(0, "Unknown");
+    super(DATATYPE_UNKNOWN, "Unknown");
   }
 
   /**
@@ -163,7 +163,7 @@ public class DT_Unknown extends DataType<String>
   {
     // At most 15 bytes are written, so longer text is cut. Each char keeps only its low 8 bits:
     // 'é' (0xE9) survives, but '€' (0x20AC) becomes 0xAC.
-    byte[] ret = new byte[Math.min(value.length(), 15)];
+    byte[] ret = new byte[Math.min(value.length(), MAX_DATA_LENGTH)];
     for(int i = 0; i < ret.length; i++)
     {
       ret[i] = (byte) value.charAt(i);

@@ -413,7 +413,7 @@ public abstract class DataType<T> implements Comparable
   {
     // An index with no case leaves dt at 0, which is DATATYPE_UNKNOWN. The result is then the
     // DT_Unknown instance, not null.
-    int dt = 0;
+    int dt = DATATYPE_UNKNOWN;
     switch(bmxIndex)
     {
       case 1:

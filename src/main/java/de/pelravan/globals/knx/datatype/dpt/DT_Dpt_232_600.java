@@ -15,7 +15,7 @@ public class DT_Dpt_232_600
 	 */
 	public DT_Dpt_232_600()
 	{
-		super(202320600, "DPT 232.600 (3 byte RGB)");
+		super(DataType.DATATYPE_DPT_232_600, "DPT 232.600 (3 byte RGB)");
 	}
 
 	@Override

@@ -16,7 +16,7 @@ public class DT_Dpt_29
 
     public DT_Dpt_29()
     {
-        super(100290000, "DPT 29.010 (8 Byte signed value)");
+        super(DataType.DATATYPE_DPT_29, "DPT 29.010 (8 Byte signed value)");
     }
 
         @Override

@@ -1,5 +1,6 @@
 package de.pelravan.globals.knx.datatype.dpt;
 
+import de.pelravan.globals.knx.datatype.DataType;
 import de.pelravan.globals.knx.datatype.eis.DT_Eis14u;
 
 /**
@@ -12,19 +13,19 @@ public class DT_Dpt_5_003 extends DT_Eis14u
 	
     public DT_Dpt_5_003()
     {
-        super(200050003, "DPT 5.003 (0°..360°)");
+        super(DataType.DATATYPE_DPT_5_003, "DPT 5.003 (0°..360°)");
     }
 
     @Override
     public Integer getMaxValue()
     {
-            return 360;
+            return MAX_VALUE;
     }
 
     @Override
     public Integer getMinValue()
     {
-            return 0;
+            return MIN_VALUE;
     }
 
     @Override

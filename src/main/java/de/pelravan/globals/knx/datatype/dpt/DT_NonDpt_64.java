@@ -16,7 +16,7 @@ public class DT_NonDpt_64
 
     public DT_NonDpt_64()
     {
-        super(600640001, "NON DPT 64 (8 Byte)");
+        super(DataType.DATATYPE_NON_DPT_64, "NON DPT 64 (8 Byte)");
     }
 
         @Override

@@ -15,7 +15,7 @@ public class DT_Eis1 extends DataType<Integer> {
 	/**
 	 * Instantiates a new EIS 1 data type.
 	 */
-	public DT_Eis1() { super(10000010, "EIS 1 (1 Bit)"); }
+	public DT_Eis1() { super(DataType.DATATYPE_EIS1, "EIS 1 (1 Bit)"); }
 	
 	protected DT_Eis1(int datatype, String title) { super(datatype, title); }
 

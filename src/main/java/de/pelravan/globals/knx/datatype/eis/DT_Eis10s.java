@@ -9,7 +9,7 @@ public class DT_Eis10s extends DataType<Short> {
 	public static final Short MIN_VALUE = Short.MIN_VALUE;
 	public static final Short MAX_VALUE = Short.MAX_VALUE;
 
-	public DT_Eis10s() { super(10000100, "EIS 10s (2 Byte Value)"); }
+	public DT_Eis10s() { super(DataType.DATATYPE_EIS10s, "EIS 10s (2 Byte Value)"); }
 	
 	protected DT_Eis10s(int datatype, String title) { super(datatype, title); }
 

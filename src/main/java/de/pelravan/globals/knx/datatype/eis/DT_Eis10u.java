@@ -18,7 +18,7 @@ public class DT_Eis10u extends DataType<Integer> {
 	/**
 	 * Instantiates a new EIS 10u data type.
 	 */
-	public DT_Eis10u() { super(10000101, "EIS 10u (2 Byte unsigned Value)"); }
+	public DT_Eis10u() { super(DataType.DATATYPE_EIS10u, "EIS 10u (2 Byte unsigned Value)"); }
 	
 	protected DT_Eis10u(int datatype, String title) { super(datatype, title); }
 

@@ -9,7 +9,7 @@ public class DT_Eis11s extends DataType<Integer> {
 	public static final int MIN_VALUE = Integer.MIN_VALUE;
 	public static final int MAX_VALUE = Integer.MAX_VALUE;
 
-	public DT_Eis11s() { super(10000110, "EIS 11s (4 Byte Value)"); }
+	public DT_Eis11s() { super(DataType.DATATYPE_EIS11s, "EIS 11s (4 Byte Value)"); }
 	
 	protected DT_Eis11s(int datatype, String title) { super(datatype, title); }
 

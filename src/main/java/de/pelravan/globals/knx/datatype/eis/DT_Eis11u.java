@@ -12,7 +12,7 @@ public class DT_Eis11u extends DataType<Long> {
 	/**
 	 * Instantiates a new EIS 11u data type.
 	 */
-	public DT_Eis11u() { super(10000111, "EIS 11u (4 Byte unsigned Value)"); }
+	public DT_Eis11u() { super(DataType.DATATYPE_EIS11u, "EIS 11u (4 Byte unsigned Value)"); }
 	
 	protected DT_Eis11u(int datatype, String title) { super(datatype, title); }
 

@@ -19,7 +19,7 @@ public class DT_Eis14s extends DataType<Integer> {
 	/**
 	 * Instantiates a new EIS 14s data type.
 	 */
-	public DT_Eis14s() { super(10000140, "EIS 14s (1 Byte signed)"); }
+	public DT_Eis14s() { super(DataType.DATATYPE_EIS14s, "EIS 14s (1 Byte signed)"); }
 	
 	protected DT_Eis14s(int datatype, String title) { super(datatype, title); }
 

@@ -22,7 +22,7 @@ public class DT_Eis14u extends DataType<Integer> {
 	/**
 	 * Instantiates a new EIS 14u data type.
 	 */
-	public DT_Eis14u() { super(10000141, "EIS 14u (1 Byte unsigned)"); }
+	public DT_Eis14u() { super(DataType.DATATYPE_EIS14u, "EIS 14u (1 Byte unsigned)"); }
 	
 	protected DT_Eis14u(int datatype, String title) { super(datatype, title); }
 

@@ -23,7 +23,7 @@ public class DT_Eis15 extends DataType<String> {
      */
     public DT_Eis15() {
         // The text type's value range is a length limit, not a number range.
-        super(10000150, "EIS 15 (14 Byte Text)");
+        super(DataType.DATATYPE_EIS15, "EIS 15 (14 Byte Text)");
     }
 
     /* (non-Javadoc)

@@ -26,7 +26,7 @@ public class DT_Eis2_abs extends DataType<Integer> {
      * der Basisklasse gesetzt
      */
     public DT_Eis2_abs() {
-        super(10000022, "EIS 2 (1 Byte)");
+        super(DataType.DATATYPE_EIS2_abs, "EIS 2 (1 Byte)");
     }
 
     /* (non-Javadoc)

@@ -29,7 +29,7 @@ public class DT_Eis2_rel extends DataType<Integer> {
      * der Basisklasse gesetzt
      */
     public DT_Eis2_rel() {
-        super(10000021, "EIS 2 (4 Bit)");
+        super(DataType.DATATYPE_EIS2_rel, "EIS 2 (4 Bit)");
     }
 
     /* (non-Javadoc)

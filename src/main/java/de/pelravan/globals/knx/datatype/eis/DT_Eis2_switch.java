@@ -21,7 +21,7 @@ public class DT_Eis2_switch extends DataType<Integer> {
      * der Basisklasse gesetzt
      */
     public DT_Eis2_switch() {
-        super(10000020, "EIS 2 (1 Bit)");
+        super(DataType.DATATYPE_EIS2_switch, "EIS 2 (1 Bit)");
     }
 
     /* (non-Javadoc)

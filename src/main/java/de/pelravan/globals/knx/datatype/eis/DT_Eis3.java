@@ -26,7 +26,7 @@ import java.util.GregorianCalendar;
 public class DT_Eis3 extends DataType<Calendar> {
 
     public DT_Eis3() {
-        super( 10000030, "EIS 3 (3 Byte Time)" );
+        super( DataType.DATATYPE_EIS3, "EIS 3 (3 Byte Time)" );
     }
 
     /* (non-Javadoc)

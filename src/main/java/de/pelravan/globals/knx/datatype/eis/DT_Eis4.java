@@ -15,7 +15,7 @@ import java.util.GregorianCalendar;
  */
 public class DT_Eis4 extends DataType<Calendar> {
     public DT_Eis4() {
-        super( 10000040, "EIS 4 (3 Byte Date)" );
+        super( DataType.DATATYPE_EIS4, "EIS 4 (3 Byte Date)" );
     }
 
     /* (non-Javadoc)

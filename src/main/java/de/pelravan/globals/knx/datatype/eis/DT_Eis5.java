@@ -10,7 +10,7 @@ public class DT_Eis5 extends DataType<Double> {
 	public final static double MAX_VALUE = 670760.96;
 
 	public DT_Eis5() {
-		super(10000050, "EIS 5 (2 Byte FP)");
+		super(DataType.DATATYPE_EIS5, "EIS 5 (2 Byte FP)");
 	}
 
 

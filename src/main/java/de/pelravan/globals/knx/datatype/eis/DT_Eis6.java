@@ -11,7 +11,7 @@ public class DT_Eis6 extends DataType<Integer> {
 	public final static int MAX_VALUE = 100;
 
 	public DT_Eis6() {
-		super(10000060, "EIS 6 (1 Byte)");
+		super(DataType.DATATYPE_EIS6, "EIS 6 (1 Byte)");
 	}
 
 

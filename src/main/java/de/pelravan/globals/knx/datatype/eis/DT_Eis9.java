@@ -11,7 +11,7 @@ public class DT_Eis9 extends DataType<Float> {
 	public final static float MAX_VALUE = Float.MAX_VALUE;
 
 	public DT_Eis9() {
-		super(10000090, "EIS 9 (4 Byte FP)");
+		super(DataType.DATATYPE_EIS9, "EIS 9 (4 Byte FP)");
 	}
 
 	protected DT_Eis9(int datatype, String title) {
