@@ -394,7 +394,7 @@ public class BMXTelegram {
 
         double result = 0;
         // Example: with no DST offset, -2209165200000 ms gives 0.0 and one day later gives 1.0.
-        result = (double) (vbTimestamp + vbZeroTime + dstOffset) / (double) oneDay;
+        result = (double) (vbTimestamp + vbZeroTime + dstOffset) / oneDay;
         return result;
     }
 }

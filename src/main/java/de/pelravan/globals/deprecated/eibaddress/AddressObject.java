@@ -128,13 +128,13 @@ public class AddressObject {
 	public String getString(int mode) {
 		StringBuffer sb = new StringBuffer();
 		if (addresses.size() > 0) {
-			sb.append(((Address) addresses.get(0)).getString(mode));
+			sb.append(addresses.get(0).getString(mode));
 			if (addresses.size() > 1) {
 				sb.append("(");
 				for (int i = 1; i < addresses.size(); i++) {
 					if (i > 1)
 						sb.append(",");
-					sb.append(((Address) addresses.get(i)).getString(mode));
+					sb.append(addresses.get(i).getString(mode));
 				}
 				sb.append(")");
 			}
@@ -155,7 +155,7 @@ public class AddressObject {
 		// 2563 (0x0A03) is written as 0x03, 0x0A.
 		byte[] ret = new byte[2 + 2 * MAX_ADDRESSES];
 		for (int i = 0; i < addresses.size(); i++) {
-			int addr = ((Address) addresses.get(i)).getIntAddress();
+			int addr = addresses.get(i).getIntAddress();
 			ret[(i * 2) + 1] = (byte) ((addr & (0x0000ff00)) >> 8);
 			ret[i * 2] = (byte) (addr & 0x000000ff);
 		}

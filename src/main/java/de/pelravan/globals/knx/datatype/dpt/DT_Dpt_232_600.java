@@ -126,7 +126,7 @@ public class DT_Dpt_232_600
 	{
         // The & 0xFF stops sign extension of each byte, so the result is always 0..16777215. data
         // must hold at least 3 bytes.
-        return (int)((data[0] & 0xFF) << 16) | ((data[1] & 0xFF) << 8) | ((data[2] & 0xFF) << 0);
+        return ((data[0] & 0xFF) << 16) | ((data[1] & 0xFF) << 8) | ((data[2] & 0xFF) << 0);
 	}
 
 	@Override

@@ -69,7 +69,7 @@ public class DT_Eis1 extends DataType<Integer> {
 	}
 
 	@Override
-	public Integer getValue(byte[] data) { return (int) (data[0] & 0x01); }
+	public Integer getValue(byte[] data) { return data[0] & 0x01; }
 
 	@Override
 	public Integer getValue(byte[] data, double factor, double offset) {

@@ -78,7 +78,7 @@ public class DT_Eis14u extends DataType<Integer> {
 	 * Masking keeps the byte unsigned, so 0xFF reads as 255, not -1 as in the signed variant.
 	 */
 	@Override
-	public Integer getValue(byte[] data) { return (int) (data[0] & 0xff); }
+	public Integer getValue(byte[] data) { return data[0] & 0xff; }
 
 	@Override
 	public Integer getValue(byte[] data, double factor, double offset) {

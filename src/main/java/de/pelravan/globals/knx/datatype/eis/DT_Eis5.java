@@ -133,12 +133,12 @@ public class DT_Eis5 extends DataType<Double> {
 	@Override
 	public Double getValue(byte[] data) {
 		double ergebnis = 0;
-		int vz = (int)(data[0] & 0x80) >> 7;
-		int exp = (int)(data[0] & 0x78) >> 3;
+		int vz = (data[0] & 0x80) >> 7;
+		int exp = (data[0] & 0x78) >> 3;
 		int man = ((data[0] & 0x07) << 8) | (data[1] & 0xFF);
 		if (vz == 1)
 			man = (~man & 0x07FF) + 1;
-		ergebnis = (double)0.01 * (double)man * (double)Math.pow(2, exp);
+		ergebnis = 0.01 * (double)man * Math.pow(2, exp);
 		if (vz == 1)
 			ergebnis *= -1.00;
 		return ergebnis;
