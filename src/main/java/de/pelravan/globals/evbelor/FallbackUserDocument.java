@@ -12,11 +12,11 @@ public class FallbackUserDocument {
 	/**
 	 * Registered number that goes into the password hash.
 	 */
-	private String add;
+	private String registeredNumber;
 	
 	public FallbackUserDocument(String registered_number)
 	{
-		this.add = registered_number;
+		this.registeredNumber = registered_number;
 	}
 
 	public Document getDocument() throws Exception
@@ -27,7 +27,7 @@ public class FallbackUserDocument {
 		String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
 				+ "<ep2users version=\"0.1\" usercount=\"1\">"
 				+ "  <user id=\"0\" name=\"Administrator\" username=\"admin\" password=\""
-				+ HashUtils.doHash("admin", "Rescue" + add)+"\" changepw=\"true\" expirepw=\"false\" visible=\"true\">"
+				+ HashUtils.doHash("admin", "Rescue" + registeredNumber)+"\" changepw=\"true\" expirepw=\"false\" visible=\"true\">"
 				+ "    <visualization access=\"true\" />"
 				+ "    <useradmin access=\"true\" />"
 				+ "    <database access=\"true\" />"

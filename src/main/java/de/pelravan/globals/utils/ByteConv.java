@@ -31,13 +31,13 @@ public class ByteConv {
 
 	public static byte[] float2byte(float f) {
 		byte[] b = new byte[4];
-		int factor = Float.floatToIntBits(f);
-		b[0] = (byte) (factor & 0xFF);
-		b[1] = (byte) ((factor & 0xFF00) >> 8);
-		b[2] = (byte) ((factor & 0xFF0000) >> 16);
+		int bits = Float.floatToIntBits(f);
+		b[0] = (byte) (bits & 0xFF);
+		b[1] = (byte) ((bits & 0xFF00) >> 8);
+		b[2] = (byte) ((bits & 0xFF0000) >> 16);
 		// The masked value is negative when the top bit is set, and >> then sign-extends, but the
 		// (byte) cast keeps only the low 8 bits, so the result is still correct.
-		b[3] = (byte) ((factor & 0xFF000000) >> 24);
+		b[3] = (byte) ((bits & 0xFF000000) >> 24);
 		return b;
 	}
 
@@ -45,11 +45,11 @@ public class ByteConv {
 	 * Writes four bytes at start..start+3 of the caller's array and returns that same array.
 	 */
 	public static byte[] float2byte(byte[] b, int start, float f) {
-		int factor = Float.floatToIntBits(f);
-		b[start] = (byte) (factor & 0xFF);
-		b[start + 1] = (byte) ((factor & 0xFF00) >> 8);
-		b[start + 2] = (byte) ((factor & 0xFF0000) >> 16);
-		b[start + 3] = (byte) ((factor & 0xFF000000) >> 24);
+		int bits = Float.floatToIntBits(f);
+		b[start] = (byte) (bits & 0xFF);
+		b[start + 1] = (byte) ((bits & 0xFF00) >> 8);
+		b[start + 2] = (byte) ((bits & 0xFF0000) >> 16);
+		b[start + 3] = (byte) ((bits & 0xFF000000) >> 24);
 		return b;
 	}
 
