@@ -197,9 +197,7 @@ public class AddressObject {
 											// vorne gestellt wird
 	{
 		// Moves the address at i to the front, where getString prints it outside the parentheses.
-		Address temp = addresses.remove(i);
-
-		addresses.add(0, temp);
+		addresses.add(0, addresses.remove(i));
 	}
 
 }

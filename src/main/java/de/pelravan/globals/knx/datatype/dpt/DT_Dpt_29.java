@@ -109,7 +109,7 @@ public class DT_Dpt_29
     public Long getValue(byte[] data)
     {
         // data needs at least 8 bytes. 0xFFL stops sign extension, and byte 0 carries the sign.
-        long val = ((data[7] & 0xFFL)
+        return ((data[7] & 0xFFL)
         		| ((data[6] & 0xFFL) << 8)
         		| ((data[5] & 0xFFL) << 16)
         		| ((data[4] & 0xFFL) << 24)
@@ -118,7 +118,6 @@ public class DT_Dpt_29
         		| ((data[1] & 0xFFL) << 48)
         		| ((data[0] & 0xFFL) << 56)
         );
-            return val;
     }
 
     @Override

@@ -108,7 +108,7 @@ public class DT_NonDpt_64
     {
         // data needs at least 8 bytes. Masking with 0xFFL prevents sign extension, and data[0]
         // holds the sign.
-        long val = ((data[7] & 0xFFL)
+        return ((data[7] & 0xFFL)
         		| ((data[6] & 0xFFL) << 8)
         		| ((data[5] & 0xFFL) << 16)
         		| ((data[4] & 0xFFL) << 24)
@@ -117,7 +117,6 @@ public class DT_NonDpt_64
         		| ((data[1] & 0xFFL) << 48)
         		| ((data[0] & 0xFFL) << 56)
         );
-            return val;
     }
 
     @Override

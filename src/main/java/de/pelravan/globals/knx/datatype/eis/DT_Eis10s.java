@@ -67,8 +67,7 @@ public class DT_Eis10s extends DataType<Short> {
 	@Override
 	public Short getValue(byte[] data) {
 		// The short cast restores the sign, so 0xFF, 0xFE reads back as -2.
-		short val = (short) ((data[1] & 0xff) | ((data[0] & 0xff)) << 8);
-		return val;
+		return (short) ((data[1] & 0xff) | ((data[0] & 0xff)) << 8);
 	}
 
 	@Override

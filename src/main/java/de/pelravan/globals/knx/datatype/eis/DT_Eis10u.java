@@ -77,8 +77,7 @@ public class DT_Eis10u extends DataType<Integer> {
 	@Override
 	public Integer getValue(byte[] data) {
 		// Masking each byte keeps the result unsigned, so 0xFF, 0xFF reads as 65535, not -1.
-		int val = (data[1] & 0xff) | ((data[0] & 0xff) << 8);
-		return val;
+		return (data[1] & 0xff) | ((data[0] & 0xff) << 8);
 	}
 
 	@Override

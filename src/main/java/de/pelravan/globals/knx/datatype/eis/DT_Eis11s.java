@@ -69,8 +69,7 @@ public class DT_Eis11s extends DataType<Integer> {
 	@Override
 	public Integer getValue(byte[] data) {
 		// The first byte lands in the sign bit, so 0x80, 0, 0, 0 reads as Integer.MIN_VALUE.
-		int val = (data[3] & 0xff) | ((data[2] & 0xff) << 8) | ((data[1] & 0xff) << 16) | ((data[0] & 0xff) << 24);
-		return val;
+		return (data[3] & 0xff) | ((data[2] & 0xff) << 8) | ((data[1] & 0xff) << 16) | ((data[0] & 0xff) << 24);
 	}
 
 	@Override

@@ -72,9 +72,8 @@ public class DT_Eis11u extends DataType<Long> {
 	public Long getValue(byte[] data) {
 		// Each byte is widened to long before shifting, so a first byte of 0x80 or more stays
 		// positive and four 0xFF bytes read as 4294967295.
-		long val = (data[3] & 0xff) | (((long) (data[2] & 0xff)) << 8) | (((long) (data[1] & 0xff)) << 16)
+		return (data[3] & 0xff) | (((long) (data[2] & 0xff)) << 8) | (((long) (data[1] & 0xff)) << 16)
 				| (((long) (data[0] & 0xff)) << 24);
-		return val;
 	}
 
 	@Override
