@@ -204,9 +204,9 @@ public class ESFFactory {
 	}
 
 	/**
-	 * Expects a line like "1.2.3<TAB>Light<TAB>EIS 1 ...<TAB>Low": main.middle.sub, title, EIS
-	 * type and priority. "1.3" means main 1, sub 3 and an empty middle name. Returns false for a
-	 * rejected line.
+	 * Expects a line like "Lights.Ground floor.1/0/1<TAB>Kitchen<TAB>EIS 1 ...<TAB>Low": main group
+	 * name, middle group name and address, then title, EIS type and priority. "Lights.1/0/1" gives
+	 * an empty middle name. Returns false for a rejected line.
 	 */
 	private static boolean parseLine(ESFData data, String line, int lineNr) {
 		StringTokenizer st = new StringTokenizer(line, "\t");
