@@ -52,9 +52,9 @@ public class ESFAddressObject extends EIBAddressObject2
 
 	public int getMaxSize()
 	{
-		if (type == 0)
+		if (type == TYPE_ADDRESSOBJECT)
 		{
-			return 5;
+			return ADDRESSOBJECT_MAX_ADDRESS_COUNT;
 		}
 		else
 		{
