@@ -15,7 +15,7 @@ public class DT_Eis1 extends DataType<Integer> {
 	/**
 	 * Instantiates a new EIS 1 data type.
 	 */
-	public DT_Eis1() { super(10000010, "EIS 1 (1 Bit)"); }
+	public DT_Eis1() { super(DataType.DATATYPE_EIS1, "EIS 1 (1 Bit)"); }
 	
 	protected DT_Eis1(int datatype, String title) { super(datatype, title); }
 
@@ -69,7 +69,7 @@ public class DT_Eis1 extends DataType<Integer> {
 	}
 
 	@Override
-	public Integer getValue(byte[] data) { return (int) (data[0] & 0x01); }
+	public Integer getValue(byte[] data) { return data[0] & 0x01; }
 
 	@Override
 	public Integer getValue(byte[] data, double factor, double offset) {

@@ -9,7 +9,7 @@ public class DT_Eis10s extends DataType<Short> {
 	public static final Short MIN_VALUE = Short.MIN_VALUE;
 	public static final Short MAX_VALUE = Short.MAX_VALUE;
 
-	public DT_Eis10s() { super(10000100, "EIS 10s (2 Byte Value)"); }
+	public DT_Eis10s() { super(DataType.DATATYPE_EIS10s, "EIS 10s (2 Byte Value)"); }
 	
 	protected DT_Eis10s(int datatype, String title) { super(datatype, title); }
 
@@ -67,8 +67,7 @@ public class DT_Eis10s extends DataType<Short> {
 	@Override
 	public Short getValue(byte[] data) {
 		// The short cast restores the sign, so 0xFF, 0xFE reads back as -2.
-		short val = (short) ((data[1] & 0xff) | ((data[0] & 0xff)) << 8);
-		return val;
+		return (short) ((data[1] & 0xff) | ((data[0] & 0xff)) << 8);
 	}
 
 	@Override

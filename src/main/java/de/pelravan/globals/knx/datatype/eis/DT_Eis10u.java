@@ -18,7 +18,7 @@ public class DT_Eis10u extends DataType<Integer> {
 	/**
 	 * Instantiates a new EIS 10u data type.
 	 */
-	public DT_Eis10u() { super(10000101, "EIS 10u (2 Byte unsigned Value)"); }
+	public DT_Eis10u() { super(DataType.DATATYPE_EIS10u, "EIS 10u (2 Byte unsigned Value)"); }
 	
 	protected DT_Eis10u(int datatype, String title) { super(datatype, title); }
 
@@ -77,8 +77,7 @@ public class DT_Eis10u extends DataType<Integer> {
 	@Override
 	public Integer getValue(byte[] data) {
 		// Masking each byte keeps the result unsigned, so 0xFF, 0xFF reads as 65535, not -1.
-		int val = (data[1] & 0xff) | ((data[0] & 0xff) << 8);
-		return val;
+		return (data[1] & 0xff) | ((data[0] & 0xff) << 8);
 	}
 
 	@Override

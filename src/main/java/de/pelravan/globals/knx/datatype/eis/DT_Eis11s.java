@@ -9,7 +9,7 @@ public class DT_Eis11s extends DataType<Integer> {
 	public static final int MIN_VALUE = Integer.MIN_VALUE;
 	public static final int MAX_VALUE = Integer.MAX_VALUE;
 
-	public DT_Eis11s() { super(10000110, "EIS 11s (4 Byte Value)"); }
+	public DT_Eis11s() { super(DataType.DATATYPE_EIS11s, "EIS 11s (4 Byte Value)"); }
 	
 	protected DT_Eis11s(int datatype, String title) { super(datatype, title); }
 
@@ -69,8 +69,7 @@ public class DT_Eis11s extends DataType<Integer> {
 	@Override
 	public Integer getValue(byte[] data) {
 		// The first byte lands in the sign bit, so 0x80, 0, 0, 0 reads as Integer.MIN_VALUE.
-		int val = (data[3] & 0xff) | ((data[2] & 0xff) << 8) | ((data[1] & 0xff) << 16) | ((data[0] & 0xff) << 24);
-		return val;
+		return (data[3] & 0xff) | ((data[2] & 0xff) << 8) | ((data[1] & 0xff) << 16) | ((data[0] & 0xff) << 24);
 	}
 
 	@Override
