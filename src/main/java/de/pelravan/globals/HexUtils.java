@@ -1,7 +1,5 @@
 package de.pelravan.globals;
 
-import java.text.DecimalFormat;
-
 public class HexUtils
 {
 
@@ -10,7 +8,6 @@ public class HexUtils
   public static String getString(byte[] b, int off, int len)
   {
     StringBuffer ret = new StringBuffer();
-    DecimalFormat df = new DecimalFormat("00");
     for (int i = 0; i < len; i++)
     {
       String add = Integer.toHexString(b[off + i] & 0x00FF);

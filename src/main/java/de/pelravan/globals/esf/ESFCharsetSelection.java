@@ -28,7 +28,6 @@ public class ESFCharsetSelection
 		// as an index into this array.
 		String[] charsets =
 		{ "ISO-8859-1", "Cp1251", "Cp1253", "Cp1254", "Cp1257", "UTF-8" };
-		Charset charset = null;
 		JComboBox cb = new JComboBox(new Object[]
 		{ STRING_CHARSET_DEFAULT + " (" + charsets[0] + ")", STRING_CHARSET_CYRILLIC + " (" + charsets[1] + ")", STRING_CHARSET_GREEK + " (" + charsets[2] + ")", STRING_CHARSET_TURKISH + " (" + charsets[3] + ")",
 				STRING_CHARSET_BALTIC + " (" + charsets[4] + ")", STRING_CHARSET_UTF8 + " (" + charsets[5] + ")" });
@@ -36,7 +35,6 @@ public class ESFCharsetSelection
 		// starts at index 0, so the result is ISO-8859-1.
 		JOptionPane.showMessageDialog(parent, new Object[]
 		{ STRING_CHARSET_SELECT, cb });
-		charset = Charset.forName(charsets[cb.getSelectedIndex()]);
-		return charset;
+		return Charset.forName(charsets[cb.getSelectedIndex()]);
 	}
 }
